@@ -287,7 +287,7 @@ public class BillTracker extends Activity {
 		addaccpw.setFocusable(true);
 		addacctype.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				addaccpw.showAtLocation(findViewById(R.id.btparent),
+				addaccpw.showAtLocation((View) findViewById(R.id.btparent),
 						Gravity.BOTTOM, 0, 0);
 				addaccpw.setAnimationStyle(R.style.Animation_Popup);
 				final float scale = getResources().getDisplayMetrics().density;
@@ -450,7 +450,7 @@ public class BillTracker extends Activity {
 		editaccpw.setFocusable(true);
 		editacctype.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				editaccpw.showAtLocation(findViewById(R.id.btparent),
+				editaccpw.showAtLocation((View) findViewById(R.id.btparent),
 						Gravity.BOTTOM, 0, 0);
 				editaccpw.setAnimationStyle(R.style.Animation_Popup);
 				final float scale = getResources().getDisplayMetrics().density;
@@ -804,7 +804,7 @@ public class BillTracker extends Activity {
 				addpwAdapter.setItemTextResource(R.id.text);
 				addpw.setViewAdapter(addpwAdapter); // attach the adapter to the
 													// wheel view
-				pw.showAtLocation(findViewById(R.id.btparent), Gravity.BOTTOM,
+				pw.showAtLocation((View) findViewById(R.id.btparent), Gravity.BOTTOM,
 						0, 0);
 				pw.setAnimationStyle(R.style.Animation_Popup);
 				final float scale = getResources().getDisplayMetrics().density;
@@ -828,7 +828,7 @@ public class BillTracker extends Activity {
 		addevpw.setFocusable(true);
 		addevery.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				addevpw.showAtLocation(findViewById(R.id.btparent),
+				addevpw.showAtLocation((View) findViewById(R.id.btparent),
 						Gravity.BOTTOM, 0, 0);
 				addevpw.setAnimationStyle(R.style.Animation_Popup);
 				final float scale = getResources().getDisplayMetrics().density;
@@ -874,7 +874,7 @@ public class BillTracker extends Activity {
 				} else if (addev.getCurrentItem() == 1) {
 					addweek.setVisibility(View.VISIBLE);
 					addmonth.setVisibility(View.GONE);
-					addwkpw.showAtLocation(findViewById(R.id.btparent),
+					addwkpw.showAtLocation((View) findViewById(R.id.btparent),
 							Gravity.BOTTOM, 0, 0);
 					addwkpw.setAnimationStyle(R.style.Animation_Popup);
 					final float scale = getResources().getDisplayMetrics().density;
@@ -883,7 +883,7 @@ public class BillTracker extends Activity {
 				} else if (addev.getCurrentItem() == 2) {
 					addweek.setVisibility(View.GONE);
 					addmonth.setVisibility(View.VISIBLE);
-					addmnpw.showAtLocation(findViewById(R.id.btparent),
+					addmnpw.showAtLocation((View) findViewById(R.id.btparent),
 							Gravity.BOTTOM, 0, 0);
 					addmnpw.setAnimationStyle(R.style.Animation_Popup);
 					final float scale = getResources().getDisplayMetrics().density;
@@ -895,7 +895,7 @@ public class BillTracker extends Activity {
 
 		addweek.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				addwkpw.showAtLocation(findViewById(R.id.btparent),
+				addwkpw.showAtLocation((View) findViewById(R.id.btparent),
 						Gravity.BOTTOM, 0, 0);
 				addwkpw.setAnimationStyle(R.style.Animation_Popup);
 				final float scale = getResources().getDisplayMetrics().density;
@@ -929,7 +929,7 @@ public class BillTracker extends Activity {
 
 		addmonth.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				addmnpw.showAtLocation(findViewById(R.id.btparent),
+				addmnpw.showAtLocation((View) findViewById(R.id.btparent),
 						Gravity.BOTTOM, 0, 0);
 				addmnpw.setAnimationStyle(R.style.Animation_Popup);
 				final float scale = getResources().getDisplayMetrics().density;
@@ -1282,7 +1282,7 @@ public class BillTracker extends Activity {
 				editpwAdapter.setItemTextResource(R.id.text);
 				editpw.setViewAdapter(editpwAdapter); // attach the adapter to
 													// the wheel view
-				epw.showAtLocation(findViewById(R.id.btparent), Gravity.BOTTOM,
+				epw.showAtLocation((View) findViewById(R.id.btparent), Gravity.BOTTOM,
 						0, 0);
 				epw.setAnimationStyle(R.style.Animation_Popup);
 				final float scale = getResources().getDisplayMetrics().density;
@@ -1306,7 +1306,7 @@ public class BillTracker extends Activity {
 		editevpw.setFocusable(true);
 		editevery.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				editevpw.showAtLocation(findViewById(R.id.btparent),
+				editevpw.showAtLocation((View) findViewById(R.id.btparent),
 						Gravity.BOTTOM, 0, 0);
 				editevpw.setAnimationStyle(R.style.Animation_Popup);
 				final float scale = getResources().getDisplayMetrics().density;
@@ -1352,7 +1352,7 @@ public class BillTracker extends Activity {
 				} else if (editev.getCurrentItem() == 1) {
 					editweek.setVisibility(View.VISIBLE);
 					editmonth.setVisibility(View.GONE);
-					editwkpw.showAtLocation(findViewById(R.id.btparent),
+					editwkpw.showAtLocation((View) findViewById(R.id.btparent),
 							Gravity.BOTTOM, 0, 0);
 					editwkpw.setAnimationStyle(R.style.Animation_Popup);
 					final float scale = getResources().getDisplayMetrics().density;
@@ -1361,7 +1361,7 @@ public class BillTracker extends Activity {
 				} else if (editev.getCurrentItem() == 2) {
 					editweek.setVisibility(View.GONE);
 					editmonth.setVisibility(View.VISIBLE);
-					editmnpw.showAtLocation(findViewById(R.id.btparent),
+					editmnpw.showAtLocation((View) findViewById(R.id.btparent),
 							Gravity.BOTTOM, 0, 0);
 					editmnpw.setAnimationStyle(R.style.Animation_Popup);
 					final float scale = getResources().getDisplayMetrics().density;
@@ -1373,7 +1373,7 @@ public class BillTracker extends Activity {
 
 		editweek.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				editwkpw.showAtLocation(findViewById(R.id.btparent),
+				editwkpw.showAtLocation((View) findViewById(R.id.btparent),
 						Gravity.BOTTOM, 0, 0);
 				editwkpw.setAnimationStyle(R.style.Animation_Popup);
 				final float scale = getResources().getDisplayMetrics().density;
@@ -1407,7 +1407,7 @@ public class BillTracker extends Activity {
 
 		editmonth.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				editmnpw.showAtLocation(findViewById(R.id.btparent),
+				editmnpw.showAtLocation((View) findViewById(R.id.btparent),
 						Gravity.BOTTOM, 0, 0);
 				editmnpw.setAnimationStyle(R.style.Animation_Popup);
 				final float scale = getResources().getDisplayMetrics().density;

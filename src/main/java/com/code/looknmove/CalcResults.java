@@ -23,15 +23,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Element;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.ColumnText;
-import com.itextpdf.text.pdf.PdfPCell;
-import com.itextpdf.text.pdf.PdfPTable;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,9 +63,9 @@ public class CalcResults extends Activity {
 	 */
 	NumberFormat format = NumberFormat.getCurrencyInstance(Locale.US);
 	TextView mPayment, pitiPayment, uTap, tIp, dTap, iSavings, poEarlierby;
-	private static Font infoFont = new Font(Font.FontFamily.TIMES_ROMAN, 13.0f,
+	private static Font infoFont = new Font(Font.TIMES_ROMAN, 13.0f,
 			Font.NORMAL);
-	private static Font dataFont = new Font(Font.FontFamily.TIMES_ROMAN, 10.0f,
+	private static Font dataFont = new Font(Font.TIMES_ROMAN, 10.0f,
 			Font.BOLD);
 
 	// / BUILD THE MONTHLY AMORTIZATION SCHEDULE ///

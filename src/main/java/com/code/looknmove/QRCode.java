@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.apache.commons.validator.routines.UrlValidator;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * Screen with three panels: main (mll), scan result (rll) and history (hll). Every handler below

@@ -239,7 +239,7 @@ public class SignIn extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				pw.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+				pw.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
 				pw.setAnimationStyle(R.style.Animation_Popup);
 				switch (width) {
 				case 480:
