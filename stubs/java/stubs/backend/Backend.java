@@ -37,6 +37,7 @@ public class Backend {
 			return;
 		Settings.register();
 		Listings.register();
+		Searches.register();
 		Users.register();
 		Bills.register();
 		Testimonials.register();
