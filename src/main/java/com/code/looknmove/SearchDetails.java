@@ -1106,7 +1106,7 @@ public class SearchDetails extends Activity
 			// the previous and next buttons change itemno and the URL is rebuilt from Search.url.
 			if (urlFlag == 0)
 			{
-				url = "http://listings.example/mls_xml_new/getDetails.php?type=" + propertytype + "&mls=" + mls;
+				url = "http://listings.example/mls_xml_new/getDetails.php?type=" + propertytype.replace(" ", "%20") + "&mls=" + mls;
 				urlFlag = 1;
 			}
 			else

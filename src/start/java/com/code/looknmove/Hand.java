@@ -23,6 +23,8 @@ import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 
+import kankan.wheel.widget.WheelView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -117,6 +119,10 @@ public class Hand {
 	}
 
 	public Hand row(String id, int position) {
+		if (view(id) instanceof WheelView) { // turns the wheel to that item and taps it
+			((WheelView) view(id)).setCurrentItem(position);
+			return tap(id);
+		}
 		AdapterView<?> list = (AdapterView<?>) view(id);
 		View row = list.getAdapter().getView(position, null, (ViewGroup) list);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
