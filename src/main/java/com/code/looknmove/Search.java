@@ -544,6 +544,7 @@ public class Search extends MapActivity {
 			itemlist = phandler.getList();
 			Log.v("ItemList Size", "" + itemlist.size());
 			lv.setAdapter(new ListAdapter(context, itemlist));
+			map.removeView(SearchMapItemizedOverlay.popupview);
 			if (itemlist.size() > 0) {
 				setMarkers();
 			} else {
