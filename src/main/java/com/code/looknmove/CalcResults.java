@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -466,7 +467,7 @@ public class CalcResults extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		// createPDF writes into this directory, so it is removed when the activity is destroyed.
-		File file = new File("/sdcard/LooknMove");
+		File file = new File(Environment.getExternalStorageDirectory(), "LooknMove");
 		deleteDirectory(file);
 	}
 
@@ -601,14 +602,13 @@ public class CalcResults extends Activity {
 			Document document = new Document();
 
 			// Getting Storage path's directory
-			File file = new File("/sdcard/LooknMove");
+			File file = new File(Environment.getExternalStorageDirectory(), "LooknMove");
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 
 			PdfWriter writer = PdfWriter.getInstance(document,
-					new FileOutputStream("/mnt/sdcard/LooknMove/"
-							+ "Amortization.pdf"));
+					new FileOutputStream(new File(file, "Amortization.pdf")));
 
 			Rectangle rect = new Rectangle(36, 54, 559, 788);
 			rect.setBorder(Rectangle.BOTTOM);
@@ -750,7 +750,7 @@ public class CalcResults extends Activity {
 					"Amortization");
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
 			emailIntent.putExtra(Intent.EXTRA_STREAM,
-					Uri.parse("file:///sdcard/LooknMove/Amortization.pdf"));
+					Uri.fromFile(new File(file, "Amortization.pdf")));
 			startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 
 		} catch (Exception e) {
