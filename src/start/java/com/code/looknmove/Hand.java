@@ -119,7 +119,11 @@ public class Hand {
 	public Hand row(String id, int position) {
 		AdapterView<?> list = (AdapterView<?>) view(id);
 		View row = list.getAdapter().getView(position, null, (ViewGroup) list);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		// A row that takes its own taps (its adapter set a listener) gets the tap, as on a device.
+		if (row.hasOnClickListeners())
+			row.performClick();
+		else
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		settle();
 		return this;
 	}
