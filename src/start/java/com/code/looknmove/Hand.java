@@ -247,8 +247,8 @@ public class Hand {
 		int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
 		List<View> roots = windows();
 		for (int i = roots.size() - 1; i >= 0; i--) {
-			View found = roots.get(i).findViewById(id);
-			if (found != null && found.isShown())
+			View found = shown(roots.get(i), id);
+			if (found != null)
 				return found;
 		}
 		for (int i = roots.size() - 1; i >= 0; i--) {
@@ -257,6 +257,21 @@ public class Hand {
 				return found;
 		}
 		throw new IllegalStateException("no view " + idName + " on " + top().getClass().getSimpleName());
+	}
+
+	/** The first view with that id that shows (a hidden one earlier in the tree does not hide it). */
+	private static View shown(View view, int id) {
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view.getId() == id)
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = shown(((ViewGroup) view).getChildAt(i), id);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** The root views of the windows on screen (the activity, dialogs, popups), bottom first. */
