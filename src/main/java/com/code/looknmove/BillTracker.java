@@ -1520,7 +1520,7 @@ public class BillTracker extends Activity {
 										handler.postDelayed(new Runnable() {
 
 											public void run() {
-												new GetAccountInfo().execute();
+												new GetPastDueInfo().execute();
 											}
 
 										}, 500);
@@ -1802,7 +1802,7 @@ public class BillTracker extends Activity {
 						&& !(obj.getDatetime().equals(""))) {
 					String[] dateParts = obj.getDatetime().split(" ");
 					String[] timeParts = dateParts[0].trim().split(":");
-					hour = Integer.parseInt(timeParts[0].trim());
+					hour = Integer.parseInt(timeParts[0].trim()) % 12;
 					min = Integer.parseInt(timeParts[1].trim());
 					if (dateParts[1].trim().equals("PM"))
 						hour = hour + 12;
@@ -1886,7 +1886,7 @@ public class BillTracker extends Activity {
 						&& !(obj.getDatetime().equals(""))) {
 					String[] dateParts = obj.getDatetime().split(" ");
 					String[] timeParts = dateParts[0].trim().split(":");
-					hour = Integer.parseInt(timeParts[0].trim());
+					hour = Integer.parseInt(timeParts[0].trim()) % 12;
 					min = Integer.parseInt(timeParts[1].trim());
 					if (dateParts[1].trim().equals("PM"))
 						hour = hour + 12;
@@ -1971,7 +1971,7 @@ public class BillTracker extends Activity {
 						&& !(obj.getDatetime().equals(""))) {
 					String[] dateParts = obj.getDatetime().split(" ");
 					String[] timeParts = dateParts[0].trim().split(":");
-					hour = Integer.parseInt(timeParts[0].trim());
+					hour = Integer.parseInt(timeParts[0].trim()) % 12;
 					min = Integer.parseInt(timeParts[1].trim());
 					if (dateParts[1].trim().equals("PM"))
 						hour = hour + 12;

@@ -12,16 +12,21 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
+
+import kankan.wheel.widget.WheelView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,8 +107,17 @@ public class Hand {
 		return this;
 	}
 
+	/** Types text into a field, or sets a date picker ("2025-03-15") or a time picker ("12:30"). */
 	public Hand type(String id, String text) {
-		((TextView) view(id)).setText(text);
+		View field = view(id);
+		String[] parts = text.split("[-:]");
+		if (field instanceof DatePicker)
+			((DatePicker) field).updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
+		else if (field instanceof TimePicker) {
+			((TimePicker) field).setHour(Integer.parseInt(parts[0]));
+			((TimePicker) field).setMinute(Integer.parseInt(parts[1]));
+		} else
+			((TextView) field).setText(text);
 		settle();
 		return this;
 	}
@@ -117,6 +131,17 @@ public class Hand {
 	}
 
 	public Hand row(String id, int position) {
+		if (view(id) instanceof WheelView) {
+			// taps the wheel's rows (five shown, the current one in the middle) toward that item
+			WheelView wheel = (WheelView) view(id);
+			for (int i = 0; i < 50 && wheel.getCurrentItem() != position; i++) {
+				float y = (2.5f + Math.max(-2, Math.min(2, position - wheel.getCurrentItem()))) * wheel.getHeight() / 5;
+				wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+				wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, y, 0));
+				settle();
+			}
+			return this;
+		}
 		AdapterView<?> list = (AdapterView<?>) view(id);
 		View row = list.getAdapter().getView(position, null, (ViewGroup) list);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -241,6 +266,8 @@ public class Hand {
 	/** The view with that id name, looked for in the topmost window first. */
 	public View view(String idName) {
 		int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+		if (id == 0) // Android's own ids, such as a dialog's button1 (OK)
+			id = top().getResources().getIdentifier(idName, "id", "android");
 		List<View> roots = windows();
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			View found = roots.get(i).findViewById(id);
