@@ -13,6 +13,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.text.Html;
 import android.util.Log;
@@ -302,10 +303,10 @@ public class Details extends Activity {
 				try{
 					if(flag==0){
 						Intent mail = new Intent(Intent.ACTION_SEND);
-						if(photo.size()>0 && isInFolder(new File("/sdcard/LooknMove"), photo.get(0).getPhotoTitle())){
-							File f = new File("/sdcard/LooknMove", photo.get(0).getPhotoTitle());
+						if(photo.size()>0 && isInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"), photo.get(0).getPhotoTitle())){
+							File f = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(0).getPhotoTitle());
 				    		if(!f.exists()){
-				    			File folder = new File("/sdcard/LooknMove");
+				    			File folder = new File(Environment.getExternalStorageDirectory() + "/LooknMove");
 				    			if(!folder.exists()){
 				    				folder.mkdir();
 				    			}
@@ -447,10 +448,10 @@ public class Details extends Activity {
                 			}
 	                		try{
 	        		    		Intent mail = new Intent(Intent.ACTION_SEND);
-	        		    		if(photo.size()>0 && isInFolder(new File("/sdcard/LooknMove"), photo.get(0).getPhotoTitle())){
-	        			    		File f = new File("/sdcard/LooknMove", photo.get(0).getPhotoTitle());
+	        		    		if(photo.size()>0 && isInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"), photo.get(0).getPhotoTitle())){
+	        			    		File f = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(0).getPhotoTitle());
 	        			    		if(!f.exists()){
-	        			    			File folder = new File("/sdcard/LooknMove");
+	        			    			File folder = new File(Environment.getExternalStorageDirectory() + "/LooknMove");
 	        			    			if(!folder.exists()){
 	        			    				folder.mkdir();
 	        			    			}
@@ -636,7 +637,7 @@ public class Details extends Activity {
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
-        File f = new File("/sdcard/LooknMove");
+        File f = new File(Environment.getExternalStorageDirectory() + "/LooknMove");
         deleteDirectory(f);
 	}
 	
@@ -1026,7 +1027,7 @@ public class Details extends Activity {
 		
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			File imageFile = new File("/sdcard/LooknMove", photo.get(position).getPhotoTitleThumb());
+			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(position).getPhotoTitleThumb());
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 			
 			ImageView imageView = new ImageView(mContext);
@@ -1049,7 +1050,7 @@ public class Details extends Activity {
 		 @Override
 	     protected Long doInBackground(URL... urls) {
 	    	 Log.v("Image Sync", "Start");
-	    	 File dir = new File("/sdcard/LooknMove");
+	    	 File dir = new File(Environment.getExternalStorageDirectory() + "/LooknMove");
 	    	 if(!dir.exists())
 	    		 dir.mkdirs();
 	    	 for(int i=0;i<photo.size();i++){
@@ -1099,7 +1100,7 @@ public class Details extends Activity {
 	     @Override
 	     protected void onPostExecute(Long result){
 	    	 Log.v("Image Sync", "Finish");
-	    	 File imageFile = new File("/sdcard/LooknMove", photo.get(0).getPhotoTitleThumb());
+	    	 File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(0).getPhotoTitleThumb());
 	    	 Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 	    	 if(bitmap!=null)
 	    		 thumbnail.setImageBitmap(bitmap);

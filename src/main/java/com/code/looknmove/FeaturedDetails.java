@@ -15,6 +15,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.text.Html;
 import android.util.Log;
@@ -220,10 +221,10 @@ public class FeaturedDetails extends Activity {
 					try {
 						Intent mail = new Intent(Intent.ACTION_SEND);
 						if (photo.size() > 0) {
-							File f = new File("/sdcard/LooknMove", photo.get(0).getPhotoTitle());
+							File f = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(0).getPhotoTitle());
 							if (isInFolder(f) && !f.exists()) {
 
-								File folder = new File("/sdcard/LooknMove");
+								File folder = new File(Environment.getExternalStorageDirectory() + "/LooknMove");
 								if (!folder.exists()) {
 									folder.mkdir();
 								}
@@ -347,10 +348,10 @@ public class FeaturedDetails extends Activity {
 							try {
 								Intent mail = new Intent(Intent.ACTION_SEND);
 								if (photo.size() > 0) {
-									File f = new File("/sdcard/LooknMove", photo.get(0).getPhotoTitle());
+									File f = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(0).getPhotoTitle());
 									if (isInFolder(f) && !f.exists()) {
 
-										File folder = new File("/sdcard/LooknMove");
+										File folder = new File(Environment.getExternalStorageDirectory() + "/LooknMove");
 										if (!folder.exists()) {
 											folder.mkdir();
 										}
@@ -513,13 +514,13 @@ public class FeaturedDetails extends Activity {
 	}
 
 	private boolean isInFolder(File file) throws IOException {
-		String base = new File("/sdcard/LooknMove").getCanonicalPath() + File.separator;
+		String base = new File(Environment.getExternalStorageDirectory() + "/LooknMove").getCanonicalPath() + File.separator;
 		return file.getCanonicalPath().startsWith(base);
 	}
 
 	public void onDestroy() {
 		super.onDestroy();
-		File dir = new File("/sdcard/LooknMove");
+		File dir = new File(Environment.getExternalStorageDirectory() + "/LooknMove");
 		deleteDirectory(dir);
 	}
 
@@ -744,7 +745,7 @@ public class FeaturedDetails extends Activity {
 
 		protected Long doInBackground(URL... urls) {
 			Log.v("Image Sync", "Start");
-			File dir = new File("/sdcard/LooknMove");
+			File dir = new File(Environment.getExternalStorageDirectory() + "/LooknMove");
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
@@ -783,7 +784,7 @@ public class FeaturedDetails extends Activity {
 
 		protected void onPostExecute(Long result) {
 			Log.v("Image Sync", "Finish");
-			File imageFile = new File("/sdcard/LooknMove", photo.get(0).getPhotoTitleThumb());
+			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(0).getPhotoTitleThumb());
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 			if (bitmap != null) {
 				thumbnail.setImageBitmap(bitmap);
@@ -821,7 +822,7 @@ public class FeaturedDetails extends Activity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			File imageFile = new File("/sdcard/LooknMove", photo.get(position).getPhotoTitleThumb());
+			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(position).getPhotoTitleThumb());
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 
 			ImageView imageView = new ImageView(mContext);

@@ -13,6 +13,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.text.Html;
 import android.util.Log;
@@ -243,11 +244,11 @@ public class ForSaleDetails extends Activity{
 						
 						if(photo.size()>0)
 						{
-							File f=fileInFolder(new File("/sdcard/LooknMove"),photo.get(0).getPhotoTitle());
+							File f=fileInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"),photo.get(0).getPhotoTitle());
 							boolean exists=f.exists();
 							if(!exists)
 							{
-								File folder=new File("/sdcard/LooknMove");
+								File folder=new File(Environment.getExternalStorageDirectory() + "/LooknMove");
 								boolean foldercrt=folder.exists();
 								if(!foldercrt)
 									folder.mkdir();
@@ -367,11 +368,11 @@ public class ForSaleDetails extends Activity{
 								
 								if(photo.size()>0)
 								{
-									File f=fileInFolder(new File("/sdcard/LooknMove"),photo.get(0).getPhotoTitle());
+									File f=fileInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"),photo.get(0).getPhotoTitle());
 									boolean exists=f.exists();
 									if(!exists)
 									{
-										File folder=new File("/sdcard/LooknMove");
+										File folder=new File(Environment.getExternalStorageDirectory() + "/LooknMove");
 										boolean foldercrt=folder.exists();
 										if(!foldercrt)
 											folder.mkdir();
@@ -553,7 +554,7 @@ public class ForSaleDetails extends Activity{
 	public void onDestroy() {
 		super.onDestroy();
 		
-		deleteDirectory(new File("/sdcard/LooknMove"));		
+		deleteDirectory(new File(Environment.getExternalStorageDirectory() + "/LooknMove"));		
 	}
 
 	private void MyAnimationRoutineStart(ImageView Loadingimg){
@@ -960,7 +961,7 @@ public class ForSaleDetails extends Activity{
         public View getView(int position, View convertView, ViewGroup parent) {
         	Bitmap bitmap = null;
         	try {
-        		File imageFile=fileInFolder(new File("/sdcard/LooknMove"),photo.get(position).getPhotoTitleThumb());
+        		File imageFile=fileInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"),photo.get(position).getPhotoTitleThumb());
         		bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
         	} catch (IOException e) {
         		e.printStackTrace();
@@ -982,7 +983,7 @@ public class ForSaleDetails extends Activity{
 		protected Long doInBackground(URL... urls) {			 
 			
 			Log.v("Image Sync","Start");
-			File dir=new File("/sdcard/LooknMove");
+			File dir=new File(Environment.getExternalStorageDirectory() + "/LooknMove");
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
@@ -1028,7 +1029,7 @@ public class ForSaleDetails extends Activity{
 			Log.v("Image Sync","Finish");
 			Bitmap bitmap = null;
 			try {
-				File imageFile=fileInFolder(new File("/sdcard/LooknMove"),photo.get(0).getPhotoTitleThumb());
+				File imageFile=fileInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"),photo.get(0).getPhotoTitleThumb());
 				bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 			} catch (IOException e) {
 				e.printStackTrace();

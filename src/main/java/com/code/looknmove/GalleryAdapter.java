@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 import org.apache.http.util.ByteArrayBuffer;
 
 /**
- * Gallery adapter for full-size images. Each image is cached as a file under /sdcard/LooknMove,
+ * Gallery adapter for full-size images. Each image is cached as a file under LooknMove on the external storage,
  * named by the entry's photo title.
  */
 public class GalleryAdapter extends BaseAdapter{
@@ -60,10 +61,10 @@ public class GalleryAdapter extends BaseAdapter{
               ImageView loading=(ImageView)v.findViewById(R.id.loading);
               ImageView img= (ImageView)v.findViewById(R.id.itemimage);
               
-              File imageFile = new File("/sdcard/LooknMove",images.get(position).getPhotoTitle());
+              File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove",images.get(position).getPhotoTitle());
 			  // The cached file is read only if its canonical path lies inside the folder and it
 			  // exists. Otherwise the image is downloaded.
-			  if(isInsideFolder(new File("/sdcard/LooknMove"), imageFile) && imageFile.exists())
+			  if(isInsideFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"), imageFile) && imageFile.exists())
 				{
 					Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 						img.setImageBitmap(bitmap);
@@ -138,7 +139,7 @@ public class GalleryAdapter extends BaseAdapter{
     	  Log.v("Large Image Sync", "Start");
             
     	try {
-    		File dir = new File("/sdcard/LooknMove");
+    		File dir = new File(Environment.getExternalStorageDirectory() + "/LooknMove");
     	    // The folder is created on the first download.
     	    if(!dir.exists()){
     	        dir.mkdirs();
@@ -194,9 +195,9 @@ public class GalleryAdapter extends BaseAdapter{
         {
         	  MyAnimationRoutineStop(loading);
               // A missing or undecodable file gives a null bitmap, which clears the image view.
-              File imgfile = new File("/sdcard/LooknMove", imgname);
+              File imgfile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", imgname);
 			  Bitmap bitmap = null;
-			  if (isInsideFolder(new File("/sdcard/LooknMove"), imgfile)) {
+			  if (isInsideFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"), imgfile)) {
 				  bitmap = BitmapFactory.decodeFile(imgfile.getAbsolutePath());
 			  }
 			  image.setImageBitmap(bitmap);

@@ -13,6 +13,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.text.Html;
 import android.util.Log;
@@ -305,11 +306,11 @@ public class OpenHouseDetails extends Activity {
 						Intent mail = new Intent(Intent.ACTION_SEND);
 						if(photo.size()>0)
 						{
-							File f = new File("/sdcard/LooknMove", photo.get(0).getPhotoTitle());
-							boolean inFolder = isInFolder(new File("/sdcard/LooknMove"), f);
+							File f = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(0).getPhotoTitle());
+							boolean inFolder = isInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"), f);
 							if(inFolder && !f.exists())
 							{
-								File folder = new File("/sdcard/LooknMove"); 
+								File folder = new File(Environment.getExternalStorageDirectory() + "/LooknMove"); 
 								if(!folder.exists())
 								{
 									folder.mkdir();
@@ -481,11 +482,11 @@ public class OpenHouseDetails extends Activity {
 								Intent mail = new Intent(Intent.ACTION_SEND);
 								if(photo.size()>0)
 								{
-									File f = new File("/sdcard/LooknMove", photo.get(0).getPhotoTitle());
-									boolean inFolder = isInFolder(new File("/sdcard/LooknMove"), f);
+									File f = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(0).getPhotoTitle());
+									boolean inFolder = isInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"), f);
 									if(inFolder && !f.exists())
 									{
-										File folder = new File("/sdcard/LooknMove"); 
+										File folder = new File(Environment.getExternalStorageDirectory() + "/LooknMove"); 
 										if(!folder.exists())
 										{
 											folder.mkdir();
@@ -706,7 +707,7 @@ public class OpenHouseDetails extends Activity {
 	public void onDestroy()
 	{
 		super.onDestroy();
-		deleteDirectory(new File("/sdcard/LooknMove"));
+		deleteDirectory(new File(Environment.getExternalStorageDirectory() + "/LooknMove"));
 	}
 	
 	//Start progress bar animation
@@ -1143,7 +1144,7 @@ public class OpenHouseDetails extends Activity {
 		{
 			Log.v("Image Sync","Start");
 			
-			File dir = new File("/sdcard/LooknMove");
+			File dir = new File(Environment.getExternalStorageDirectory() + "/LooknMove");
 	    	if (!dir.exists()) {
 	            dir.mkdirs();
 	        }
@@ -1199,7 +1200,7 @@ public class OpenHouseDetails extends Activity {
 		{
 			Log.v("Image Sync","Finish");
 			
-			File imageFile = new File("/sdcard/LooknMove",photo.get(0).getPhotoTitleThumb());
+			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove",photo.get(0).getPhotoTitleThumb());
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 
 			if (bitmap != null) {
@@ -1243,7 +1244,7 @@ public class OpenHouseDetails extends Activity {
 
 	    public View getView(int position, View convertView, ViewGroup parent) {
 	    	
-	    	File imageFile = new File("/sdcard/LooknMove",photo.get(position).getPhotoTitleThumb());
+	    	File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove",photo.get(position).getPhotoTitleThumb());
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 			
 	        ImageView i = new ImageView(mContext);

@@ -13,6 +13,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.text.Html;
 import android.util.Log;
@@ -225,9 +226,9 @@ public class SoldDetails extends Activity {
 		        		Intent mail=new Intent(android.content.Intent.ACTION_SEND);
 		        		if(photo.size()>0){        		
 	        		    
-			    			File f=fileInDir(new File("/sdcard/LooknMove"), photo.get(0).getPhotoTitle());
+			    			File f=fileInDir(new File(Environment.getExternalStorageDirectory() + "/LooknMove"), photo.get(0).getPhotoTitle());
 			    			if(!f.exists()){				    		
-			    	            File dir = new File("/sdcard/LooknMove"); 
+			    	            File dir = new File(Environment.getExternalStorageDirectory() + "/LooknMove"); 
 			    			    if(!dir.exists()) 
 			    			    dir.mkdir();
 			    			    
@@ -363,9 +364,9 @@ public class SoldDetails extends Activity {
 				        		
 				        		if(photo.size()>0){        		
 			        		    
-					    			File f=fileInDir(new File("/sdcard/LooknMove"), photo.get(0).getPhotoTitle());
+					    			File f=fileInDir(new File(Environment.getExternalStorageDirectory() + "/LooknMove"), photo.get(0).getPhotoTitle());
 					    			if(!f.exists()){				    		
-					    	            File dir = new File("/sdcard/LooknMove"); 
+					    	            File dir = new File(Environment.getExternalStorageDirectory() + "/LooknMove"); 
 					    			    if(!dir.exists()) 
 					    			    dir.mkdir();
 					    			    
@@ -544,7 +545,7 @@ public class SoldDetails extends Activity {
 	    @Override
 	    public void onDestroy(){
 	    	super.onDestroy();
-	    	deleteDirectory(new File("/sdcard/LooknMove"));
+	    	deleteDirectory(new File(Environment.getExternalStorageDirectory() + "/LooknMove"));
 	    }
 	    private void MyAnimationRoutineStart(ImageView Loadingimg){
 	    	Log.v("Inside", "Animation Start");
@@ -770,7 +771,7 @@ public class SoldDetails extends Activity {
 			@Override
 			protected Long doInBackground(URL... urls) {	
 				Log.v("Image Sync", "Start");
-				File dir = new File("/sdcard/LooknMove"); 
+				File dir = new File(Environment.getExternalStorageDirectory() + "/LooknMove"); 
 			    if(!dir.exists()) 
 			    dir.mkdirs();
 				for(int i=0;i<photo.size();i++)
@@ -809,7 +810,7 @@ public class SoldDetails extends Activity {
 			@Override
 			protected void onPostExecute(Long result) {
 				Log.v("Image Sync", "Finish");
-				File imageFile = new File("/sdcard/LooknMove", photo.get(0).getPhotoTitleThumb());
+				File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(0).getPhotoTitleThumb());
 				Bitmap bitmap=BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 
 				if (bitmap != null)
@@ -848,7 +849,7 @@ public class SoldDetails extends Activity {
 	        @Override
 	        public View getView(int position, View convertView, ViewGroup parent) {
 	            ImageView imageView = new ImageView(mContext);
-	            File imageFile = new File("/sdcard/LooknMove", photo.get(position).getPhotoTitleThumb());
+	            File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(position).getPhotoTitleThumb());
 				Bitmap bitmap=BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 				
 	            imageView.setImageBitmap(bitmap);
