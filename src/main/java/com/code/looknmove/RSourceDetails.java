@@ -242,7 +242,7 @@ public class RSourceDetails extends Activity{
 			  Log.v("MazItemNo", "" + maxitemno);
 			  if(info.size() > 0)
 			  {
-				  resultinfo.setText("Listing 1" + " - " + info.size() + " of " + (maxitemno));
+				  resultinfo.setText("Listing " + ((page - 1) * 5 + 1) + " - " + ((page - 1) * 5 + info.size()) + " of " + (maxitemno));
 			  }
 			  lv.setAdapter(new RDetailsListAdapter(context, info));
 			  
