@@ -51,7 +51,7 @@ public class SearchTest {
 		hand.row("list", 0);
 		assertEquals(SearchDetails.class, hand.top().getClass());
 		assertTrue(hand.texts().contains(found.get(0).getAddress()));
-		hand.tap("next");
+		hand.tap("right");
 		assertTrue(hand.texts().contains(found.get(1).getAddress()));
 	}
 
