@@ -762,7 +762,8 @@ public class MySaved extends MapActivity {
 	            ResultInfo.setText(restxt);
 	    	}
 			else { 
-	            ResultInfo.setText("Total 0 Properties");
+	            restxt="Total 0 Properties";
+	            ResultInfo.setText(restxt);
 	            mapOverlays.clear();				
 				map.invalidate();
 			}

@@ -241,6 +241,8 @@ public class Hand {
 	/** The view with that id name, looked for in the topmost window first. */
 	public View view(String idName) {
 		int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+		if (id == 0) // a dialog's own buttons (button1..3) have Android's ids
+			id = top().getResources().getIdentifier(idName, "id", "android");
 		List<View> roots = windows();
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			View found = roots.get(i).findViewById(id);
