@@ -93,20 +93,10 @@ class Users {
 
 	// ---- saved listings ----
 
-	/** The type code (RES, COM, MUL, LSE, LND) of a type code or name. */
-	static String code(String type) {
-		String[][] names = { { "RES", "Residential" }, { "COM", "Commercial" }, { "MUL", "Multi-Family" },
-				{ "LSE", "Leased" }, { "LND", "Vacant Land" } };
-		for (String[] n : names)
-			if (type.equalsIgnoreCase(n[0]) || type.contains(n[1]))
-				return n[0];
-		return type;
-	}
-
 	/** The listing with that mls number and type. */
 	private static Map<String, String> find(String mls, String type) {
 		for (Map<String, String> listing : Listings.all())
-			if (mls.equals(listing.get("mls")) && code(type).equals(code(listing.get("property_type"))))
+			if (mls.equals(listing.get("mls")) && Listings.type(listing, Listings.code(type)))
 				return listing;
 		return null;
 	}
@@ -117,9 +107,9 @@ class Users {
 		if (u == null || mls == null || type == null || find(mls, type) == null)
 			return status("failed");
 		for (String[] s : u.saved)
-			if (s[0].equals(mls) && s[1].equals(type))
+			if (s[0].equals(mls) && s[1].equals(Listings.code(type)))
 				return status("saved");
-		u.saved.add(new String[] { mls, type });
+		u.saved.add(new String[] { mls, Listings.code(type) });
 		return status("saved");
 	}
 
@@ -131,14 +121,10 @@ class Users {
 			for (String[] s : u.saved)
 				if (find(s[0], s[1]) != null)
 					found.add(find(s[0], s[1]));
-		if (p.containsKey("itemNo")) {
-			int n = Integer.parseInt(p.get("itemNo"));
-			return n >= 1 && n <= found.size() ? Listings.details(found.get(n - 1)) : "<property></property>";
-		}
-		StringBuilder out = new StringBuilder("<allproperties>");
-		for (int i = 0; i < found.size(); i++)
-			out.append(Listings.item(found.get(i), i + 1, found.size()));
-		return out.append("</allproperties>").toString();
+		if (p.get("itemNo") == null)
+			return Listings.list(found);
+		int n = Integer.parseInt(p.get("itemNo"));
+		return n < 1 || n > found.size() ? null : Listings.details(found.get(n - 1), n, found.size());
 	}
 
 	/** Keeps only the saved listings that are named (comma-separated mls and types), dropping the rest. */
@@ -151,7 +137,7 @@ class Users {
 		List<String[]> kept = new ArrayList<String[]>();
 		for (String[] s : u.saved)
 			for (int i = 0; i < mls.length; i++)
-				if (s[0].equals(mls[i].trim()) && i < types.length && code(types[i].trim()).equals(s[1]))
+				if (s[0].equals(mls[i].trim()) && i < types.length && Listings.code(types[i].trim()).equals(s[1]))
 					kept.add(s);
 		u.saved.retainAll(kept);
 		return status("saved");
