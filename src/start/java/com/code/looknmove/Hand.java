@@ -144,7 +144,11 @@ public class Hand {
 		}
 		AdapterView<?> list = (AdapterView<?>) view(id);
 		View row = list.getAdapter().getView(position, null, (ViewGroup) list);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		// A row that takes its own taps (its adapter set a listener) gets the tap, as on a device.
+		if (row.hasOnClickListeners())
+			row.performClick();
+		else
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		settle();
 		return this;
 	}
@@ -270,8 +274,8 @@ public class Hand {
 			id = top().getResources().getIdentifier(idName, "id", "android");
 		List<View> roots = windows();
 		for (int i = roots.size() - 1; i >= 0; i--) {
-			View found = roots.get(i).findViewById(id);
-			if (found != null && found.isShown())
+			View found = shown(roots.get(i), id);
+			if (found != null)
 				return found;
 		}
 		for (int i = roots.size() - 1; i >= 0; i--) {
@@ -280,6 +284,21 @@ public class Hand {
 				return found;
 		}
 		throw new IllegalStateException("no view " + idName + " on " + top().getClass().getSimpleName());
+	}
+
+	/** The first view with that id that shows (a hidden one earlier in the tree does not hide it). */
+	private static View shown(View view, int id) {
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view.getId() == id)
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = shown(((ViewGroup) view).getChildAt(i), id);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** The root views of the windows on screen (the activity, dialogs, popups), bottom first. */
