@@ -105,14 +105,14 @@ public class SearchTest {
 		hand.tap("c1").type("edtxt", "75214").tap("advanced").type("stylehouse", "Tudor").tap("advsearch");
 		assertEquals(1, results(hand).size());
 
+		// Signed out, saving signs in first, then saves
 		hand.tap("favorite");
-		assertEquals(SignIn.class, hand.top().getClass());
 		assertEquals(3, SignIn.flag);
-		hand.back();
-		hand.top().getSharedPreferences("SessionPref", 0).edit().putString("Session", "1").putString("id", "41").commit();
-		hand.tap("favorite");
-		assertTrue(hand.texts().contains("Search saved."));
-		hand.back();
+		SignInTest.signUp(hand, "searcher", "searcher@example.com").tap("button3");
+		hand.type("useretxt", "searcher").type("passetxt", "pw1").tap("signin");
+		assertEquals(Search.class, hand.top().getClass());
+		assertTrue(hand.texts().contains("message: Search saved."));
+		hand.tap("button3");
 
 		String[] saved = Search.crit();
 		hand.tap("mysavedbtm").tap("refine");
