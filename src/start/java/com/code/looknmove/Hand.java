@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -55,6 +56,12 @@ public class Hand {
 	private int toastsSeen;
 
 	public Hand launch() {
+		// The device has the scanner app (a device-side host); the result step gives its answer.
+		ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
+		IntentFilter scan = new IntentFilter("com.google.zxing.client.android.SCAN");
+		scan.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(scanner);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(scanner, scan);
 		Intent main = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		open(main);
@@ -210,7 +217,8 @@ public class Hand {
 			if (asked != null && asked.intent.getComponent() != null
 					&& asked.intent.getComponent().getClassName().equals(done.get().getClass().getName())) {
 				shadowOf(top()).getNextStartedActivityForResult();
-				shadowOf(top()).receiveResult(asked.intent, code, data);
+				if (asked.requestCode >= 0) // startActivity (code -1) asks for no result
+					shadowOf(top()).receiveResult(asked.intent, code, data);
 			}
 			stack.get(stack.size() - 1).restart().resume();
 		}
