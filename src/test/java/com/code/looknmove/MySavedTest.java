@@ -1,0 +1,124 @@
+package com.code.looknmove;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.BasicResponseHandler;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MySavedTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		Backend.start();
+	}
+
+	static String text(Hand hand, String id) {
+		return ((TextView) hand.view(id)).getText().toString();
+	}
+
+	static int rows(Hand hand, String id) {
+		ListView list = (ListView) hand.view(id);
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	/** Signs up and in on the SignIn screen on top. */
+	static Hand signIn(Hand hand, String user) {
+		SignInTest.signUp(hand, user, user + "@example.com").tap("button3");
+		return hand.type("useretxt", user).type("passetxt", "pw1").tap("signin");
+	}
+
+	@Test
+	public void savedListingsOnListMapDetailsAndEdit() {
+		// Saving a listing signs in first; the second is saved at once.
+		Hand hand = new Hand().launch().tap("featured").tap("optlist").row("list", 0).tap("save");
+		signIn(hand, "saver").tap("button3").back().row("list", 2).tap("save").tap("button3").back();
+
+		hand.tap("mysaved");
+		assertEquals(MySaved.class, hand.top().getClass());
+		assertEquals("Total 2 Properties", text(hand, "resultinfo"));
+		assertEquals(2, rows(hand, "list"));
+		hand.tap("optmap").marker(1).tap("go");
+		assertEquals("Listing 2 of 2", text(hand, "resultinfo"));
+		hand.tap("left");
+		assertEquals("Listing 1 of 2", text(hand, "resultinfo"));
+		String first = text(hand, "address");
+
+		// Edit: the first row goes; Done saves the rest, and it stays gone when My Saved reopens.
+		hand.back().tap("edit").tap("del").tap("edit");
+		assertEquals("Total 1 Properties", text(hand, "resultinfo"));
+		hand.back().tap("mysaved");
+		assertEquals(1, rows(hand, "list"));
+		hand.row("list", 0);
+		assertTrue(!first.equals(text(hand, "address")));
+
+		// Removing the last one: the count reads 0 on every view.
+		hand.back().tap("edit").tap("del").tap("edit").tap("optmap");
+		assertEquals("Total 0 Properties", text(hand, "resultinfo"));
+	}
+
+	@Test
+	public void savedSearchOpensInSearchAndDeletes() throws Exception {
+		Hand hand = signIn(new Hand().launch().tap("calculator").tap("mysaved"), "searcher");
+		String user = hand.top().getSharedPreferences("SessionPref", Context.MODE_PRIVATE).getString("id", null);
+		String[] criteria = { "oh", "no", "wp", "no", "ju", "no", "pr", "no", "ts", "no", "so", "no", "mls", "0", "zip", "75204",
+				"cty", "Dallas", "ptype", "Residential", "minpri", "100000", "maxpri", "500000", "be", "3", "bth", "2", "gar", "2",
+				"myr", "1990", "minsf", "1000", "maxsf", "3000", "soh", "no", "ke", "0", "ht", "0", "bbf", "0", "pg", "0",
+				"uf", "0", "ef", "0", "inf", "0", "cf", "0", "sr", "0", "con", "0", "fou", "0", "lotd", "Corner" };
+		StringBuilder search = new StringBuilder("http://listings-api.example/mls_xml_new/search.php?user_id=" + user + "&type=search");
+		for (int i = 0; i < criteria.length; i += 2)
+			search.append('&').append(criteria[i]).append('=').append(criteria[i + 1]);
+		List<NameValuePair> save = new ArrayList<NameValuePair>();
+		save.add(new BasicNameValuePair("user_id", user));
+		save.add(new BasicNameValuePair("favTxt", "3 beds in Dallas"));
+		save.add(new BasicNameValuePair("favvalue", search.toString()));
+		HttpPost post = new HttpPost("http://listings-api.example/mls_xml_new/addFavourite.php");
+		post.setEntity(new UrlEncodedFormEntity(save));
+		assertTrue(new DefaultHttpClient().execute(post, new BasicResponseHandler()).contains("<status>succeed</status>"));
+
+		hand.back().tap("mysaved").tap("refine");
+		assertEquals("3 beds in Dallas", text(hand, "favtxt"));
+		hand.row("favlist", 0);
+		assertEquals(Search.class, hand.top().getClass());
+		assertEquals("Dallas", Search.cty);
+		assertEquals("RES", Search.ptype);
+		assertEquals("Corner", Search.lotd);
+
+		hand.back().tap("refine").tap("edit").tap("favdel");
+		assertEquals(0, rows(hand, "faveditlist"));
+		hand.tap("edit").back().tap("mysaved").tap("refine");
+		assertEquals(0, rows(hand, "favlist"));
+	}
+
+	@Test
+	public void logOutEndsTheSession() {
+		Hand hand = signIn(new Hand().launch().tap("calculator").tap("mysaved"), "leaver");
+		assertEquals(MySaved.class, hand.top().getClass());
+		hand.tap("logout1");
+		SharedPreferences session = hand.top().getSharedPreferences("SessionPref", Context.MODE_PRIVATE);
+		assertEquals("0", session.getString("Session", null));
+		assertNull(session.getString("id", null));
+		hand.tap("mysaved");
+		assertEquals(SignIn.class, hand.top().getClass());
+	}
+}
