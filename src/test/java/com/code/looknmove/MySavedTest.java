@@ -114,8 +114,12 @@ public class MySavedTest {
 	public void logOutEndsTheSession() {
 		Hand hand = signIn(new Hand().launch().tap("calculator").tap("mysaved"), "leaver");
 		assertEquals(MySaved.class, hand.top().getClass());
-		hand.tap("logout1");
 		SharedPreferences session = hand.top().getSharedPreferences("SessionPref", Context.MODE_PRIVATE);
+		assertEquals("Ann Lee 2145550101 leaver@example.com leaver 4", session.getString("first_name", null) + " "
+				+ session.getString("last_name", null) + " " + session.getString("phone", null) + " "
+				+ session.getString("email_address", null) + " " + session.getString("username", null) + " "
+				+ session.getString("type", null));
+		hand.tap("logout1");
 		assertEquals("0", session.getString("Session", null));
 		assertNull(session.getString("id", null));
 		hand.tap("mysaved");

@@ -28,7 +28,7 @@ public class SignInTest {
 	/** Fills the sign-up form of the SignIn screen on top and sends it. */
 	static Hand signUp(Hand hand, String user, String email) {
 		hand.tap("signup").type("fname", "Ann").type("lname", "Lee").type("cell1", "214").type("cell2", "555")
-				.type("cell3", "0101").type("suemail", email).tap("sutype").tap("donebtn")
+				.type("cell3", "0101").type("suemail", email).tap("sutype").row("sorttype", 2).tap("donebtn")
 				.type("suuname", user).type("supass", "pw1").type("cpass", "pw1");
 		return hand.tap("susignup");
 	}
