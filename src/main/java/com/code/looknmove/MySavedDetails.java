@@ -13,6 +13,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.text.Html;
 import android.util.Log;
@@ -233,10 +234,10 @@ public class MySavedDetails extends Activity {
 						if (photo.size() > 0) {
 							File f;
 							File dir;
-							f = fileInFolder(new File("/sdcard/LooknMove"),
+							f = fileInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"),
 									photo.get(0).getPhotoTitle());
 							if (!f.exists()) {
-								dir = new File("/sdcard/LooknMove");
+								dir = new File(Environment.getExternalStorageDirectory() + "/LooknMove");
 								if (!dir.exists()) {
 									dir.mkdir();
 								}
@@ -468,10 +469,10 @@ public class MySavedDetails extends Activity {
 								if (photo.size() > 0) {
 									File f;
 									File dir;
-									f = fileInFolder(new File("/sdcard/LooknMove"), photo
+									f = fileInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"), photo
 											.get(0).getPhotoTitle());
 									if (!f.exists()) {
-										dir = new File("/sdcard/LooknMove");
+										dir = new File(Environment.getExternalStorageDirectory() + "/LooknMove");
 										if (!dir.exists()) {
 											dir.mkdir();
 										}
@@ -650,7 +651,7 @@ public class MySavedDetails extends Activity {
 		direction.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (complete == 0) {
-					String url = "http://maps.google.com/maps?daddr=Current Location&saddr="
+					String url = "http://maps.google.com/maps?saddr=Current Location&daddr="
 							+ info.get(0).getAddress()
 							+ ","
 							+ info.get(0).getCity()
@@ -724,7 +725,7 @@ public class MySavedDetails extends Activity {
 
 	public void onDestroy() {
 		super.onDestroy();
-		deleteDirectory(new File("/sdcard/LooknMove"));
+		deleteDirectory(new File(Environment.getExternalStorageDirectory() + "/LooknMove"));
 	}
 
 	private void MyAnimationRoutineStart(ImageView Loadingimg) {
@@ -1121,7 +1122,7 @@ public class MySavedDetails extends Activity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			File imageFile = new File("/sdcard/LooknMove", photo.get(position)
+			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(position)
 					.getPhotoTitleThumb());
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFile
 					.getAbsolutePath());
@@ -1142,7 +1143,7 @@ public class MySavedDetails extends Activity {
 
 		protected Long doInBackground(URL... urls) {
 			Log.v("Image Sync", "Start");
-			File dir = new File("/sdcard/LooknMove");
+			File dir = new File(Environment.getExternalStorageDirectory() + "/LooknMove");
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
@@ -1189,7 +1190,7 @@ public class MySavedDetails extends Activity {
 		protected void onPostExecute(Long result) {
 			Log.v("Image Sync", "Finish");
 
-			File imageFile = new File("/sdcard/LooknMove", photo.get(0)
+			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(0)
 					.getPhotoTitleThumb());
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFile
 					.getAbsolutePath());

@@ -13,6 +13,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.text.Html;
 import android.util.Log;
@@ -274,10 +275,10 @@ public class SearchDetails extends Activity
 						// already exists, it is reused.
 						if (photo.size() > 0)
 						{
-							File f = fileInFolder(new File("/sdcard/LooknMove"), photo.get(0).getPhotoTitle());
+							File f = fileInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"), photo.get(0).getPhotoTitle());
 							if (!f.exists())
 							{
-								File folder = new File("/sdcard/LooknMove");
+								File folder = new File(Environment.getExternalStorageDirectory() + "/LooknMove");
 
 								if (!folder.exists())
 								{
@@ -515,11 +516,11 @@ public class SearchDetails extends Activity
 								Intent mail = new Intent(Intent.ACTION_SEND);
 								if (photo.size() > 0)
 								{
-									File f = fileInFolder(new File("/sdcard/LooknMove"), photo.get(0)
+									File f = fileInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"), photo.get(0)
 											.getPhotoTitle());
 									if (!f.exists())
 									{
-										File folder = new File("/sdcard/LooknMove");
+										File folder = new File(Environment.getExternalStorageDirectory() + "/LooknMove");
 
 										if (!folder.exists())
 										{
@@ -800,7 +801,7 @@ public class SearchDetails extends Activity
 	public void onDestroy()
 	{
 		super.onDestroy();
-		deleteDirectory(new File("/sdcard/LooknMove"));
+		deleteDirectory(new File(Environment.getExternalStorageDirectory() + "/LooknMove"));
 	}
 
 	/**
@@ -1219,7 +1220,7 @@ public class SearchDetails extends Activity
 		 */
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			File imageFile = new File("/sdcard/LooknMove", photo.get(position).getPhotoTitleThumb());
+			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(position).getPhotoTitleThumb());
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 
 			ImageView imageView = new ImageView(mContext);
@@ -1242,7 +1243,7 @@ public class SearchDetails extends Activity
 		{
 			InputStream is;
 			Log.v("Image Sync", "Start");
-			File dir = new File("/sdcard/LooknMove");
+			File dir = new File(Environment.getExternalStorageDirectory() + "/LooknMove");
 			if (!dir.exists())
 			{
 				dir.mkdirs();
@@ -1311,7 +1312,7 @@ public class SearchDetails extends Activity
 			// The main thumbnail is the first photo's cached thumb. If that file is missing or
 			// cannot be decoded, decodeFile returns null and the no_image drawable is shown
 			// instead.
-			File imageFile = new File("/sdcard/LooknMove", photo.get(0).getPhotoTitleThumb());
+			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(0).getPhotoTitleThumb());
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 			if (bitmap != null)
 			{
