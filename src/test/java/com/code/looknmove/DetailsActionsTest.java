@@ -130,4 +130,13 @@ public class DetailsActionsTest {
 		assertEquals("http://maps.google.com/maps?saddr=Current Location&daddr=801 Wildwood Drive,Irving,TX,75062",
 				last(hand).getDataString());
 	}
+
+	/** The shared link carries the listing's type code: a searched vacant land is LND. */
+	@Test
+	public void sharedLinkCarriesTheTypeCode() {
+		Hand hand = new Hand().launch().tap("search").tap("propertyopt").row("sorttype", 4).tap("donebtn").tap("searchhere");
+		share(hand.row("list", 0), "ulpopopt1");
+		assertEquals(SearchDetails.class, hand.top().getClass());
+		assertTrue(last(hand).getStringExtra("sms_body").endsWith("http://listings.example/homes/searchdetails?type=LND&mlsid=11700113"));
+	}
 }
