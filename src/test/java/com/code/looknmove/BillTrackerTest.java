@@ -62,9 +62,15 @@ public class BillTrackerTest {
 				.tap("addformrecord").tap("button3").tap("addformclose");
 	}
 
+	/** Signs in on the SignIn screen, which opens the bill tracker. */
+	private static Hand signIn(Hand hand) {
+		return hand.type("useretxt", "payer").type("passetxt", "pw1").tap("signin");
+	}
+
 	@Test
 	public void accountsAddSortEditDeleteAndHistory() {
-		Hand hand = open(new Hand().launch(), "acc");
+		Hand hand = signIn(SignInTest.signUp(new Hand().launch().tap("billtracker"), "payer", "payer@example.com").tap("button3"));
+		assertEquals(BillTracker.class, hand.top().getClass());
 		addAccount(hand, "Savings B", 1, "900");
 		addAccount(hand, "Checking A", 0, "1500");
 		assertEquals("Checking A Checking $1,500.00;Savings B Savings $900.00;", rows(hand, "lvacc"));
@@ -80,7 +86,7 @@ public class BillTrackerTest {
 		assertEquals("Account Deleted.", text(hand, "message"));
 		hand.tap("button3");
 
-		open(hand.back(), null);
+		signIn(hand.back().tap("billtracker"));
 		assertEquals("Savings B Savings $950.00;", rows(hand, "lvacc"));
 		assertEquals("$950.00", text(hand, "acctotal"));
 		hand.tap("pastdue").tap("plus").tap("addpwith").row("sorttype", 1).tap("donebtn");
