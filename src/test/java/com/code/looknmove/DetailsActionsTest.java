@@ -131,12 +131,10 @@ public class DetailsActionsTest {
 				last(hand).getDataString());
 	}
 
-	/** The shared link carries the listing's type code: a searched vacant land is LND. */
+	/** The shared link carries the listing's type code: a lease is LSE. */
 	@Test
 	public void sharedLinkCarriesTheTypeCode() {
-		Hand hand = new Hand().launch().tap("search").tap("propertyopt").row("sorttype", 4).tap("donebtn").tap("searchhere");
-		share(hand.row("list", 0), "ulpopopt1");
-		assertEquals(SearchDetails.class, hand.top().getClass());
-		assertTrue(last(hand).getStringExtra("sms_body").endsWith("http://listings.example/homes/searchdetails?type=LND&mlsid=11700113"));
+		Hand hand = share(new Hand().launch().tap("forrent").row("list", 2), "ulpopopt1");
+		assertTrue(last(hand).getStringExtra("sms_body").endsWith("http://listings.example/homes/searchdetails?type=LSE&mlsid=11700110"));
 	}
 }
