@@ -1,10 +1,12 @@
 package com.code.looknmove;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -123,12 +125,16 @@ public class BillTrackerTest {
 	public void checkMessages() {
 		Hand hand = open(new Hand().launch(), "checks");
 		String[] steps = { "tap:plus", "tap:addaccbtn=Please enter name.", "type:addaccname=A",
-				"tap:addaccbtn=Please enter balance.", "tap:addaccclose", "tap:pastdue", "tap:plus",
-				"tap:addformrecord=Please enter Bill Name.", "type:addbillname=Power",
+				"tap:addaccbtn=Please enter balance.", "type:addaccbalance=5", "tap:addaccbtn=Add account successful.",
+				"tap:addaccclose", "row:lvacc=0", "tap:editaccclear", "tap:editaccupdate=Please enter name.",
+				"type:editaccname=A", "tap:editaccupdate=Please enter balance.", "tap:editaccclose", "tap:pastdue",
+				"tap:plus", "tap:addformrecord=Please enter Bill Name.", "type:addbillname=Power",
 				"tap:addformrecord=Please enter Due Date.", "tap:addduebtn", "tap:button1",
 				"tap:addformrecord=Please enter Amount.", "tap:addfamount=Please enter amount.", "type:addamount=20",
 				"tap:addfamount", "tap:addformrecord=Add Past Due Successful.", "tap:addformclose", "row:lvpd=0",
-				"tap:editformupdate=Please select Pay With." };
+				"tap:editformupdate=Please select Pay With.", "tap:editformclear", "tap:editformupdate=Please enter Bill Name.",
+				"type:editbillname=P", "tap:editformupdate=Please enter Due Date.", "tap:editduebtn", "tap:button1",
+				"type:editamount=", "tap:editformupdate=Please enter Amount.", "tap:editfamount=Please enter amount." };
 		for (String step : steps) {
 			hand.step(step);
 			if (step.startsWith("tap:") && step.contains("=")) {
@@ -136,7 +142,7 @@ public class BillTrackerTest {
 				hand.tap("button3");
 			}
 		}
-		assertEquals("20", text(hand, "editpamount"));
+		assertFalse(((CheckBox) hand.view("editfamount")).isChecked());
 	}
 
 	@Test
