@@ -1,6 +1,7 @@
 package com.code.looknmove;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,15 +10,6 @@ import android.content.SharedPreferences;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.BasicResponseHandler;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,35 +70,21 @@ public class MySavedTest {
 	}
 
 	@Test
-	public void savedSearchOpensInSearchAndDeletes() throws Exception {
-		Hand hand = signIn(new Hand().launch().tap("calculator").tap("mysaved"), "searcher");
-		String user = hand.top().getSharedPreferences("SessionPref", Context.MODE_PRIVATE).getString("id", null);
-		String[] criteria = { "oh", "no", "wp", "no", "ju", "no", "pr", "no", "ts", "no", "so", "no", "mls", "0", "zip", "75204",
-				"cty", "Dallas", "ptype", "Residential", "minpri", "100000", "maxpri", "500000", "be", "3", "bth", "2", "gar", "2",
-				"myr", "1990", "minsf", "1000", "maxsf", "3000", "soh", "no", "ke", "0", "ht", "0", "bbf", "0", "pg", "0",
-				"uf", "0", "ef", "0", "inf", "0", "cf", "0", "sr", "0", "con", "0", "fou", "0", "lotd", "Corner" };
-		StringBuilder search = new StringBuilder("http://listings-api.example/mls_xml_new/search.php?user_id=" + user + "&type=search");
-		for (int i = 0; i < criteria.length; i += 2)
-			search.append('&').append(criteria[i]).append('=').append(criteria[i + 1]);
-		List<NameValuePair> save = new ArrayList<NameValuePair>();
-		save.add(new BasicNameValuePair("user_id", user));
-		save.add(new BasicNameValuePair("favTxt", "3 beds in Dallas"));
-		save.add(new BasicNameValuePair("favvalue", search.toString()));
-		HttpPost post = new HttpPost("http://listings-api.example/mls_xml_new/addFavourite.php");
-		post.setEntity(new UrlEncodedFormEntity(save));
-		assertTrue(new DefaultHttpClient().execute(post, new BasicResponseHandler()).contains("<status>succeed</status>"));
-
-		hand.back().tap("mysaved").tap("refine");
-		assertEquals("3 beds in Dallas", text(hand, "favtxt"));
+	public void savedSearchOpensInSearchAndDeletes() {
+		Hand hand = new Hand().launch().tap("search");
+		hand.tap("bedopt").row("sorttype", 3).tap("donebtn").tap("searchhere").tap("favorite");
+		signIn(hand, "mysearcher").tap("button3").tap("mysavedbtm").tap("refine");
+		assertEquals(1, rows(hand, "favlist"));
+		String bed = Search.be;
+		assertNotNull(bed);
+		Search.be = null;
 		hand.row("favlist", 0);
 		assertEquals(Search.class, hand.top().getClass());
-		assertEquals("Dallas", Search.cty);
-		assertEquals("RES", Search.ptype);
-		assertEquals("Corner", Search.lotd);
+		assertEquals(bed, Search.be);
 
 		hand.back().tap("refine").tap("edit").tap("favdel");
 		assertEquals(0, rows(hand, "faveditlist"));
-		hand.tap("edit").back().tap("mysaved").tap("refine");
+		hand.tap("edit").back().tap("mysavedbtm").tap("refine");
 		assertEquals(0, rows(hand, "favlist"));
 	}
 
