@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -292,7 +293,8 @@ abstract class ListingScreen extends MapActivity {
 		Loadingimg.setVisibility(View.INVISIBLE);
 	}
 
-	public void setZoom() {
+	/** Centres the map on the listings and zooms to take them all in (Search uses it too). */
+	static void setZoom(MapController myMapController, ArrayList<SetGetMethods> itemlist) {
 		int minLat = 81000000, maxLat = -81000000, minLon = 181000000, maxLon = -181000000;
 		for (int i = 0; i < itemlist.size(); i++) {
 			int lat = (int) (Double.valueOf(itemlist.get(i).getLatitude()) * 1E6);
@@ -324,23 +326,24 @@ abstract class ListingScreen extends MapActivity {
 			double longitude = Double.valueOf(item.getLongitude());
 			if (lattitude != 0.0 || longitude != 0.0) {
 				GeoPoint point = new GeoPoint((int) (lattitude * 1E6), (int) (longitude * 1E6));
-				addMarker(point, item.getAddress() + ";" + item.getCity() + ";" + item.getState() + ";" + item.getZipcode() + ";" + item.getPrice() + ";" + item.getIsReduced() + ";" + item.getPriceState() + ";" + item.getBed() + ";" + item.getBath() + ";" + item.getGarage() + ";" + item.getSqft() + ";" + item.getBuilt() + ";" + item.getOpenhouseTime() + ";" + item.getPhotoUrl() + ";" + item.getMls() + ";" + item.getItemno() + ";" + item.getMaxValueItem(), writeOnDrawable(pin(), item.getKmprice()));
+				addMarker(point, item.getAddress() + ";" + item.getCity() + ";" + item.getState() + ";" + item.getZipcode() + ";" + item.getPrice() + ";" + item.getIsReduced() + ";" + item.getPriceState() + ";" + item.getBed() + ";" + item.getBath() + ";" + item.getGarage() + ";" + item.getSqft() + ";" + item.getBuilt() + ";" + item.getOpenhouseTime() + ";" + item.getPhotoUrl() + ";" + item.getMls() + ";" + item.getItemno() + ";" + item.getMaxValueItem(), writeOnDrawable(getResources(), pin(), item.getKmprice()));
 			}
 		}
 		showMarkers();
-		setZoom();
+		setZoom(myMapController, itemlist);
 		map().invalidate();
 	}
 
-	public BitmapDrawable writeOnDrawable(int drawableId, String text) {
-		Bitmap bm = BitmapFactory.decodeResource(getResources(), drawableId).copy(Bitmap.Config.ARGB_8888, true);
-		float scale = getResources().getDisplayMetrics().density;
+	/** The pin with the price written on it (Search uses it too). */
+	static BitmapDrawable writeOnDrawable(Resources resources, int drawableId, String text) {
+		Bitmap bm = BitmapFactory.decodeResource(resources, drawableId).copy(Bitmap.Config.ARGB_8888, true);
+		float scale = resources.getDisplayMetrics().density;
 		Paint paint = new Paint();
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setTextSize((int) (11 * scale + 0.5f));
 		paint.setColor(Color.WHITE);
 		paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
 		new Canvas(bm).drawText(text, bm.getWidth() / 2, bm.getHeight() / 2, paint);
-		return new BitmapDrawable(getResources(), bm);
+		return new BitmapDrawable(resources, bm);
 	}
 }

@@ -5,14 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -267,7 +260,7 @@ public class Search extends MapActivity {
 			public void onClick(View v) {
 				if (itemlist.size() > 0) {
 					show(3);
-					setZoom();
+					ListingScreen.setZoom(myMapController, itemlist);
 				}
 			}
 		});
@@ -568,23 +561,6 @@ public class Search extends MapActivity {
 		Loadingimg.setVisibility(View.INVISIBLE);
 	}
 
-	// ---------MapTask----------------------------------------------------------------
-	public void setZoom() {
-		int minLat = 81000000, maxLat = -81000000, minLon = 181000000, maxLon = -181000000;
-		for (int i = 0; i < itemlist.size(); i++) {
-			int lat = (int) (Double.valueOf(itemlist.get(i).getLatitude()) * 1E6);
-			int lon = (int) (Double.valueOf(itemlist.get(i).getLongitude()) * 1E6);
-			if (lat != 0 || lon != 0) {
-				minLat = Math.min(minLat, lat);
-				maxLat = Math.max(maxLat, lat);
-				minLon = Math.min(minLon, lon);
-				maxLon = Math.max(maxLon, lon);
-			}
-		}
-		myMapController.zoomToSpan(maxLat - minLat, maxLon - minLon);
-		myMapController.animateTo(new GeoPoint((maxLat + minLat) / 2, (maxLon + minLon) / 2));
-	}
-
 	/** One marker a listing; its title is what SearchMapItemizedOverlay splits, the type code last. */
 	public void setMarkers() {
 		mapOverlays.clear();
@@ -605,24 +581,12 @@ public class Search extends MapActivity {
 						+ item.getPriceState() + ";" + item.getBed() + ";" + item.getBath() + ";" + item.getGarage()
 						+ ";" + item.getSqft() + ";" + item.getBuilt() + ";" + item.getOpenhouseTime() + ";"
 						+ item.getPhotoUrl() + ";" + item.getMls() + ";" + (i + 1) + ";" + itemlist.size() + ";"
-						+ item.getPtype(), "", writeOnDrawable(R.drawable.looknmovepin, item.getKmprice()));
+						+ item.getPtype(), "", ListingScreen.writeOnDrawable(getResources(), R.drawable.looknmovepin, item.getKmprice()));
 			}
 		}
 		mapOverlays.add(itemizedoverlay);
 		itemizedoverlay.callpopulate();
-		setZoom();
+		ListingScreen.setZoom(myMapController, itemlist);
 		map.invalidate();
-	}
-
-	public BitmapDrawable writeOnDrawable(int drawableId, String text) {
-		Bitmap bm = BitmapFactory.decodeResource(getResources(), drawableId).copy(Bitmap.Config.ARGB_8888, true);
-		float scale = getResources().getDisplayMetrics().density;
-		Paint paint = new Paint();
-		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setTextSize((int) (11 * scale + 0.5f));
-		paint.setColor(Color.WHITE);
-		paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
-		new Canvas(bm).drawText(text, bm.getWidth() / 2, bm.getHeight() / 2, paint);
-		return new BitmapDrawable(getResources(), bm);
 	}
 }
