@@ -106,7 +106,6 @@ public class Search extends MapActivity {
 	int wheelFor; // the picker the wheel chooses for, -1 for the sort order
 	SharedPreferences sPref, pref;
 	String restxt;
-	ParsingHandler phandler = new ParsingHandler();
 	ArrayList<SetGetMethods> itemlist = new ArrayList<SetGetMethods>();
 
 	@Override
@@ -500,10 +499,11 @@ public class Search extends MapActivity {
 	}
 
 	/**
-	 * Loads the results of the query in url.
+	 * Loads the results of the query in url, into a list of its own: the shown list stays as it is.
 	 */
 	class SearchInfo extends AsyncTask<URL, Integer, Long> {
 		Context context;
+		ParsingHandler phandler = new ParsingHandler();
 
 		SearchInfo(Context context) {
 			this.context = context;

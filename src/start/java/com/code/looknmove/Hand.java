@@ -9,9 +9,10 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,13 +36,16 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,8 +63,26 @@ public class Hand {
 	public final List<String> toasts = new ArrayList<>();
 	private final StringBuilder report = new StringBuilder();
 	private int toastsSeen;
+	// The app's AsyncTasks run here one at a time, as a device's default executor runs them, and
+	// are counted from when they are handed over until they are done.
+	private final AtomicInteger unfinished = new AtomicInteger();
+	private final ExecutorService worker = Executors.newSingleThreadExecutor(run -> {
+		Thread thread = new Thread(run, "AsyncTask");
+		thread.setDaemon(true);
+		return thread;
+	});
 
 	public Hand launch() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			unfinished.incrementAndGet();
+			worker.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					unfinished.decrementAndGet();
+				}
+			});
+		});
 		// The device has the scanner app (a device-side host); the result step gives its answer.
 		ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
 		IntentFilter scan = new IntentFilter("com.google.zxing.client.android.SCAN");
@@ -204,26 +226,48 @@ public class Hand {
 		return this;
 	}
 
-	/** Runs the app until its background work is done and its screens have caught up. */
+	/**
+	 * Runs the app until it is idle: none of its AsyncTasks is queued or running, and its main
+	 * looper holds none of the app's own posts, delayed ones included, and no frame within 50 ms.
+	 * The clock moves on to each, for at most ten seconds, so that a repeating animation ends the
+	 * wait; the host's own later posts (a cursor's blink) are left for later.
+	 */
 	public void settle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		int quiet = 0;
-		for (int round = 0; round < 300 && (round < 15 || quiet < 5); round++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long until = SystemClock.uptimeMillis() + 10000;
+		long giveUp = System.nanoTime() + 60_000_000_000L;
+		while (System.nanoTime() < giveUp) {
+			main.idle();
 			follow();
-			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
-			quiet = busy ? 0 : quiet + 1;
-			try {
-				Thread.sleep(busy ? 40 : 10);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+			if (unfinished.get() > 0) {
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				continue;
 			}
+			long next = main.getNextScheduledTaskTime().toMillis();
+			if (next == 0 || next > until || (next > SystemClock.uptimeMillis() + 50 && !appPostQueued()))
+				break;
+			main.idleFor(Duration.ofMillis(Math.max(0, next - SystemClock.uptimeMillis())));
 		}
 		while (ShadowToast.shownToastCount() > toastsSeen) {
 			toastsSeen++;
 			toasts.add(ShadowToast.getTextOfLatestToast());
 			report.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
 		}
+	}
+
+	/** Whether the main looper holds a message that the app's own code posted. */
+	private static boolean appPostQueued() {
+		Message message = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+		for (; message != null; message = ReflectionHelpers.getField(message, "next")) {
+			Object from = message.getCallback() != null ? message.getCallback() : message.getTarget();
+			if (from != null && from.getClass().getName().startsWith("com.code.looknmove."))
+				return true;
+		}
+		return false;
 	}
 
 	private void follow() {

@@ -116,8 +116,8 @@ public class DetailsActionsTest {
 		Hand hand = new Hand().launch().tap("forrent").row("list", 1).tap("save");
 		assertEquals(SignIn.class, hand.top().getClass());
 		assertEquals(3, SignIn.flag);
-		SignInTest.signUp(hand, "saver", "saver@example.com").tap("button3");
-		hand.type("useretxt", "saver").type("passetxt", "pw1").tap("signin");
+		SignInTest.signUp(hand, "renter", "renter@example.com").tap("button3");
+		hand.type("useretxt", "renter").type("passetxt", "pw1").tap("signin");
 		assertEquals(Details.class, hand.top().getClass());
 		assertEquals("Item saved.", text(hand, "message"));
 		hand.tap("button3").back().back().tap("forsale").row("list", 0).tap("save");
