@@ -66,8 +66,6 @@ public class Search extends MapActivity {
 	// the query ("Any" when not set), so a saved search gives them back unchanged.
 	static String oh, wp, ju, pr, ts, so, mls, zip, cty, ptype, minpri, maxpri, be, bth, gar, myr, minsf,
 			maxsf, soh, ke, ht, bbf, pg, uf, ef, inf, cf, sr, con, fou, lotd;
-	// The order of the results: the query's first two pairs.
-	static String sort = "price", order = "desc";
 
 	static final String[] NAMES = { "oh", "wp", "ju", "pr", "ts", "so", "mls", "zip", "cty", "ptype", "minpri",
 			"maxpri", "be", "bth", "gar", "myr", "minsf", "maxsf", "soh", "ke", "ht", "bbf", "pg", "uf", "ef", "inf",
@@ -88,22 +86,19 @@ public class Search extends MapActivity {
 	static final String[] ROOMS = { "Any", "1", "2", "3", "4", "5" };
 	static final String[] YEARS = { "Any", "1950", "1970", "1990", "2000", "2010" };
 	static final String[] SQFT = { "Any", "1000", "1500", "2000", "2500", "3000", "4000" };
-	static final String[] SORT_NAMES = { "Price: High to Low", "Price: Low to High", "Newest", "Largest" };
-	static final String[] SORT_BY = { "price", "price", "built", "sqft" };
-	static final String[] SORT_ORDER = { "desc", "asc", "desc", "desc" };
 
 	ListView lv;
 	List<Overlay> mapOverlays;
 	SearchMapItemizedOverlay itemizedoverlay;
 	MapController myMapController;
-	ToggleButton refinebtn, listbtn, mapbtn, satbtn, reduced;
+	ToggleButton refinebtn, listbtn, mapbtn, satbtn;
 	TextView ResultInfo;
 	View refinepopup, advview;
 	EditText edtxt;
 	ImageView Loadingimg;
 	PopupWindow wheelpw, advancepw;
 	WheelView wheel;
-	int wheelFor; // the picker the wheel chooses for, -1 for the sort order
+	int wheelFor; // the picker the wheel chooses for
 	SharedPreferences sPref, pref;
 	String restxt;
 	ArrayList<SetGetMethods> itemlist = new ArrayList<SetGetMethods>();
@@ -149,17 +144,43 @@ public class Search extends MapActivity {
 		listbtn = (ToggleButton) findViewById(R.id.optlist);
 		mapbtn = (ToggleButton) findViewById(R.id.optmap);
 		satbtn = (ToggleButton) findViewById(R.id.satellite);
-		ToggleButton[] opts = { refinebtn, listbtn, mapbtn, satbtn };
-		for (int i = 0; i < opts.length; i++) {
-			final int opt = i + 1;
-			opts[i].setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					show(opt);
-				}
-			});
-		}
+		refinebtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				showRefine();
+			}
+		});
+		listbtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				showList();
+			}
+		});
+		mapbtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				mapbtn.setChecked(true);
+				refinepopup.setVisibility(View.GONE);
+				lv.setVisibility(ListView.GONE);
+				map.setVisibility(MapView.VISIBLE);
+				map.setSatellite(false);
+				map.setStreetView(true);
+				refinebtn.setChecked(false);
+				listbtn.setChecked(false);
+				satbtn.setChecked(false);
+			}
+		});
+		satbtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				satbtn.setChecked(true);
+				refinepopup.setVisibility(View.GONE);
+				lv.setVisibility(ListView.GONE);
+				map.setVisibility(MapView.VISIBLE);
+				map.setSatellite(true);
+				refinebtn.setChecked(false);
+				listbtn.setChecked(false);
+				mapbtn.setChecked(false);
+			}
+		});
 
-		// The wheel popup picks a criterion's value, or the sort order
+		// The wheel popup picks a criterion's value
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View wheelview = inflater.inflate(R.layout.wheel, null, false);
 		wheelpw = new PopupWindow(wheelview);
@@ -173,17 +194,10 @@ public class Search extends MapActivity {
 		((Button) wheelview.findViewById(R.id.donebtn)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				wheelpw.dismiss();
-				if (wheelFor < 0) {
-					sort = SORT_BY[wheel.getCurrentItem()];
-					order = SORT_ORDER[wheel.getCurrentItem()];
-					if (url != null)
-						search();
-				} else {
-					String[] c = crit();
-					c[wheelFor + 8] = values(wheelFor)[wheel.getCurrentItem()];
-					setCrit(c);
-					((Button) findViewById(OPT_IDS[wheelFor])).setText(OPT_LABELS[wheelFor] + ": " + label(wheelFor, c[wheelFor + 8]));
-				}
+				String[] c = crit();
+				c[wheelFor + 8] = values(wheelFor)[wheel.getCurrentItem()];
+				setCrit(c);
+				((Button) findViewById(OPT_IDS[wheelFor])).setText(OPT_LABELS[wheelFor] + ": " + label(wheelFor, c[wheelFor + 8]));
 			}
 		});
 		for (int i = 0; i < OPT_IDS.length; i++) {
@@ -191,23 +205,14 @@ public class Search extends MapActivity {
 			findViewById(OPT_IDS[i]).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					String[] names = values(opt).clone();
-					for (int n = 0; n < names.length; n++)
+					for (int n = 0; n < names.length; n++) {
 						names[n] = label(opt, names[n]);
+					}
 					wheelFor = opt;
 					showWheel(names, indexOf(values(opt), crit()[opt + 8]), width);
 				}
 			});
 		}
-		((Button) findViewById(R.id.sort)).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				int current = 0;
-				for (int n = 0; n < SORT_BY.length; n++)
-					if (SORT_BY[n].equals(sort) && SORT_ORDER[n].equals(order))
-						current = n;
-				wheelFor = -1;
-				showWheel(SORT_NAMES, current, width);
-			}
-		});
 
 		// Advanced search popup
 		advview = inflater.inflate(R.layout.search, null, false);
@@ -219,8 +224,9 @@ public class Search extends MapActivity {
 		});
 		((Button) advview.findViewById(R.id.advclear)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				for (int id : ADV_IDS)
-					((EditText) advview.findViewById(id)).setText("");
+				for (int i = 0; i < ADV_IDS.length; i++) {
+					((EditText) advview.findViewById(ADV_IDS[i])).setText("");
+				}
 			}
 		});
 		((Button) advview.findViewById(R.id.advsearch)).setOnClickListener(new View.OnClickListener() {
@@ -236,13 +242,6 @@ public class Search extends MapActivity {
 		});
 
 		// Bottom bar
-		reduced = (ToggleButton) findViewById(R.id.reduced);
-		reduced.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				((CheckBox) findViewById(R.id.c4)).setChecked(reduced.isChecked());
-				search();
-			}
-		});
 		((Button) findViewById(R.id.favorite)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (url == null)
@@ -255,42 +254,23 @@ public class Search extends MapActivity {
 				}
 			}
 		});
-		((Button) findViewById(R.id.center)).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				if (itemlist.size() > 0) {
-					show(3);
-					ListingScreen.setZoom(myMapController, itemlist);
-				}
-			}
-		});
-		((Button) findViewById(R.id.calc)).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				startActivity(new Intent(v.getContext(), Calculator.class));
-			}
-		});
-		((Button) findViewById(R.id.mysavedbtm)).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				if (signedIn()) {
-					startActivity(new Intent(v.getContext(), MySaved.class));
-				} else {
-					SignIn.flag = 1;
-					startActivity(new Intent(v.getContext(), SignIn.class));
-				}
-			}
-		});
 
 		// A first search starts from the form; criteria already set (the last search, or a saved
 		// one that MySaved restored) run at once.
 		if (oh == null) {
 			String[] c = new String[NAMES.length];
-			for (int i = 0; i < c.length; i++)
-				c[i] = i < 6 ? "no" : "Any";
+			for (int i = 0; i < c.length; i++) {
+				if (i < 6)
+					c[i] = "no";
+				else
+					c[i] = "Any";
+			}
 			c[9] = "RES";
 			setCrit(c);
 			fill();
 			restxt = "Choose your criteria";
 			ResultInfo.setText(restxt);
-			show(1);
+			showRefine();
 		} else {
 			fill();
 			search();
@@ -308,10 +288,37 @@ public class Search extends MapActivity {
 	}
 
 	static void setCrit(String[] c) {
-		oh = c[0]; wp = c[1]; ju = c[2]; pr = c[3]; ts = c[4]; so = c[5]; mls = c[6]; zip = c[7]; cty = c[8];
-		ptype = c[9]; minpri = c[10]; maxpri = c[11]; be = c[12]; bth = c[13]; gar = c[14]; myr = c[15];
-		minsf = c[16]; maxsf = c[17]; soh = c[18]; ke = c[19]; ht = c[20]; bbf = c[21]; pg = c[22]; uf = c[23];
-		ef = c[24]; inf = c[25]; cf = c[26]; sr = c[27]; con = c[28]; fou = c[29]; lotd = c[30];
+		oh = c[0];
+		wp = c[1];
+		ju = c[2];
+		pr = c[3];
+		ts = c[4];
+		so = c[5];
+		mls = c[6];
+		zip = c[7];
+		cty = c[8];
+		ptype = c[9];
+		minpri = c[10];
+		maxpri = c[11];
+		be = c[12];
+		bth = c[13];
+		gar = c[14];
+		myr = c[15];
+		minsf = c[16];
+		maxsf = c[17];
+		soh = c[18];
+		ke = c[19];
+		ht = c[20];
+		bbf = c[21];
+		pg = c[22];
+		uf = c[23];
+		ef = c[24];
+		inf = c[25];
+		cf = c[26];
+		sr = c[27];
+		con = c[28];
+		fou = c[29];
+		lotd = c[30];
 	}
 
 	/** The values picker opt offers, as they go in the query. */
@@ -321,8 +328,9 @@ public class Search extends MapActivity {
 			String[] cities = sPref.getString("cities", "").split(",");
 			String[] c = new String[cities.length + 1];
 			c[0] = "Any";
-			for (int i = 0; i < cities.length; i++)
+			for (int i = 0; i < cities.length; i++) {
 				c[i + 1] = encode(cities[i]);
+			}
 			return c;
 		case 1:
 			return TYPES;
@@ -356,51 +364,80 @@ public class Search extends MapActivity {
 	/** Shows the criteria in the form. */
 	void fill() {
 		String[] c = crit();
-		for (int i = 0; i < CHECK_IDS.length; i++)
+		for (int i = 0; i < CHECK_IDS.length; i++) {
 			((CheckBox) findViewById(CHECK_IDS[i])).setChecked(c[i].equals("yes"));
-		edtxt.setText(!mls.equals("Any") ? decode(mls) : !zip.equals("Any") ? zip : "");
-		for (int i = 0; i < OPT_IDS.length; i++)
+		}
+		if (!mls.equals("Any"))
+			edtxt.setText(decode(mls));
+		else if (!zip.equals("Any"))
+			edtxt.setText(zip);
+		else
+			edtxt.setText("");
+		for (int i = 0; i < OPT_IDS.length; i++) {
 			((Button) findViewById(OPT_IDS[i])).setText(OPT_LABELS[i] + ": " + label(i, c[i + 8]));
-		for (int i = 0; i < ADV_IDS.length; i++)
-			((EditText) advview.findViewById(ADV_IDS[i])).setText(c[i + 18].equals("Any") ? "" : decode(c[i + 18]));
-		reduced.setChecked(pr.equals("yes"));
+		}
+		for (int i = 0; i < ADV_IDS.length; i++) {
+			if (c[i + 18].equals("Any"))
+				((EditText) advview.findViewById(ADV_IDS[i])).setText("");
+			else
+				((EditText) advview.findViewById(ADV_IDS[i])).setText(decode(c[i + 18]));
+		}
 	}
 
 	/** Reads the form into the criteria, builds the query and loads the results. */
 	void search() {
 		String[] c = crit();
-		for (int i = 0; i < CHECK_IDS.length; i++)
-			c[i] = ((CheckBox) findViewById(CHECK_IDS[i])).isChecked() ? "yes" : "no";
+		for (int i = 0; i < CHECK_IDS.length; i++) {
+			if (((CheckBox) findViewById(CHECK_IDS[i])).isChecked())
+				c[i] = "yes";
+			else
+				c[i] = "no";
+		}
 		// One field takes an MLS number or a five-digit zip code
 		String text = edtxt.getText().toString().trim();
-		c[6] = text.length() == 0 || text.matches("\\d{5}") ? "Any" : encode(text);
-		c[7] = text.matches("\\d{5}") ? text : "Any";
+		c[6] = "Any";
+		c[7] = "Any";
+		if (text.matches("\\d{5}"))
+			c[7] = text;
+		else if (text.length() > 0)
+			c[6] = encode(text);
 		for (int i = 0; i < ADV_IDS.length; i++) {
 			String value = ((EditText) advview.findViewById(ADV_IDS[i])).getText().toString().trim();
-			c[i + 18] = value.length() == 0 ? "Any" : encode(value);
+			if (value.length() == 0)
+				c[i + 18] = "Any";
+			else
+				c[i + 18] = encode(value);
 		}
 		setCrit(c);
-		reduced.setChecked(pr.equals("yes"));
 
-		StringBuilder query = new StringBuilder("http://listings.example/mls_xml_new/search.php?sort=" + sort + "&order=" + order + "&");
-		for (int i = 0; i < NAMES.length; i++)
+		// The first two pairs give the order; MySaved reads the criteria from the third on.
+		StringBuilder query = new StringBuilder("http://listings.example/mls_xml_new/search.php?sort=price&order=desc&");
+		for (int i = 0; i < NAMES.length; i++) {
 			query.append(NAMES[i]).append("=").append(c[i]).append("&");
+		}
 		url = query.toString();
-		show(2);
+		showList();
 		new SearchInfo(this).execute();
 	}
 
-	/** 1 the refine form, 2 the list, 3 the map, 4 the satellite map. */
-	void show(int opt) {
-		refinepopup.setVisibility(opt == 1 ? View.VISIBLE : View.GONE);
-		lv.setVisibility(opt == 2 ? View.VISIBLE : View.GONE);
-		map.setVisibility(opt >= 3 ? View.VISIBLE : View.GONE);
-		map.setSatellite(opt == 4);
-		map.setStreetView(opt == 3);
-		refinebtn.setChecked(opt == 1);
-		listbtn.setChecked(opt == 2);
-		mapbtn.setChecked(opt == 3);
-		satbtn.setChecked(opt == 4);
+	void showRefine() {
+		refinebtn.setChecked(true);
+		lv.setVisibility(ListView.GONE);
+		map.setVisibility(MapView.GONE);
+		refinepopup.setVisibility(View.VISIBLE);
+		listbtn.setChecked(false);
+		mapbtn.setChecked(false);
+		satbtn.setChecked(false);
+	}
+
+	void showList() {
+		listbtn.setChecked(true);
+		refinepopup.setVisibility(View.GONE);
+		map.setVisibility(MapView.GONE);
+		lv.setVisibility(ListView.VISIBLE);
+		refinebtn.setChecked(false);
+		mapbtn.setChecked(false);
+		satbtn.setChecked(false);
 	}
 
 	void showWheel(String[] names, int current, int width) {
@@ -439,10 +476,14 @@ public class Search extends MapActivity {
 			postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			String response = hc.execute(postMethod, res);
 			Log.v("Save Search", response);
-			boolean saved = response.contains("<status>succeed</status>");
 			AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
-			alertbox.setTitle(saved ? "Confirmation" : "Error");
-			alertbox.setMessage(saved ? "Search saved." : "Search not saved.");
+			if (response.contains("<status>succeed</status>")) {
+				alertbox.setTitle("Confirmation");
+				alertbox.setMessage("Search saved.");
+			} else {
+				alertbox.setTitle("Error");
+				alertbox.setMessage("Search not saved.");
+			}
 			alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface arg0, int arg1) {
 				}
@@ -459,26 +500,30 @@ public class Search extends MapActivity {
 		StringBuilder s = new StringBuilder(label(1, ptype));
 		if (!cty.equals("Any"))
 			s.append(" in ").append(decode(cty));
-		for (int i = 2; i < OPT_IDS.length; i++)
+		for (int i = 2; i < OPT_IDS.length; i++) {
 			if (!c[i + 8].equals("Any"))
 				s.append(", ").append(OPT_LABELS[i]).append(": ").append(label(i, c[i + 8]));
-		for (int i = 0; i < CHECK_IDS.length; i++)
+		}
+		for (int i = 0; i < CHECK_IDS.length; i++) {
 			if (c[i].equals("yes"))
 				s.append(", ").append(((CheckBox) findViewById(CHECK_IDS[i])).getText());
+		}
 		if (!mls.equals("Any"))
 			s.append(", MLS# ").append(decode(mls));
 		if (!zip.equals("Any"))
 			s.append(", Zip ").append(zip);
-		for (int i = 18; i < c.length; i++)
+		for (int i = 18; i < c.length; i++) {
 			if (!c[i].equals("Any"))
 				s.append(", ").append(decode(c[i]));
+		}
 		return s.toString();
 	}
 
 	static int indexOf(String[] values, String value) {
-		for (int i = 0; i < values.length; i++)
+		for (int i = 0; i < values.length; i++) {
 			if (values[i].equals(value))
 				return i;
+		}
 		return 0;
 	}
 

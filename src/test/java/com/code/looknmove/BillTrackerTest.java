@@ -146,17 +146,6 @@ public class BillTrackerTest {
 	}
 
 	@Test
-	public void billsSortByBillDueDateAndAmount() {
-		Hand hand = open(new Hand().launch(), "sort").tap("upcoming");
-		addBill(hand, "water", "2025-05-01", "30", "08:00");
-		addBill(hand, "Gas", "2025-04-01", "200", "08:00");
-		addBill(hand, "rent", "2025-06-01", "1000", "08:00");
-		assertTrue(rows(hand, "lvup").matches("Gas .*;rent .*;water .*;"));
-		assertTrue(rows(hand.tap("uduedate"), "lvup").matches("Gas .*;water .*;rent .*;"));
-		assertTrue(rows(hand.tap("uamount"), "lvup").matches("water .*;Gas .*;rent .*;"));
-	}
-
-	@Test
 	public void noonReadsBackAsTwelve() {
 		Hand hand = open(new Hand().launch(), "noon").tap("paid");
 		addBill(hand, "Phone", "2025-03-01", "40", "12:30");

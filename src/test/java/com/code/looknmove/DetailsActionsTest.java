@@ -110,27 +110,6 @@ public class DetailsActionsTest {
 		assertEquals("Listing 1 of 5 $349,000", text(hand, "resultinfo") + " " + text(hand, "reduced_price"));
 	}
 
-	/** Signed out, saving asks for sign-in first, then saves; signed in it saves at once; My Saved lists both. */
-	@Test
-	public void saveToFavouritesSignsInFirst() {
-		Hand hand = new Hand().launch().tap("forrent").row("list", 1).tap("save");
-		assertEquals(SignIn.class, hand.top().getClass());
-		assertEquals(3, SignIn.flag);
-		SignInTest.signUp(hand, "renter", "renter@example.com").tap("button3");
-		hand.type("useretxt", "renter").type("passetxt", "pw1").tap("signin");
-		assertEquals(Details.class, hand.top().getClass());
-		assertEquals("Item saved.", text(hand, "message"));
-		hand.tap("button3").back().back().tap("forsale").row("list", 0).tap("save");
-		assertEquals("Item saved.", text(hand, "message"));
-		hand.tap("button3").back().tap("mysaved");
-		assertEquals(MySaved.class, hand.top().getClass());
-		assertEquals("Total 2 Properties", text(hand, "resultinfo"));
-		hand.row("list", 0).tap("direction");
-		assertEquals("801 Wildwood Drive", text(hand, "address"));
-		assertEquals("http://maps.google.com/maps?saddr=Current Location&daddr=801 Wildwood Drive,Irving,TX,75062",
-				last(hand).getDataString());
-	}
-
 	/** The shared link carries the listing's type code: a lease is LSE. */
 	@Test
 	public void sharedLinkCarriesTheTypeCode() {

@@ -1,7 +1,6 @@
 package com.code.looknmove;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -42,9 +41,12 @@ public class MySavedTest {
 
 	@Test
 	public void savedListingsOnListMapDetailsAndEdit() {
-		// Saving a listing signs in first; the second is saved at once.
+		// Saving a listing signs in first, then saves; the second is saved at once.
 		Hand hand = new Hand().launch().tap("featured").tap("optlist").row("list", 0).tap("save");
-		signIn(hand, "saver").tap("button3").back().row("list", 2).tap("save").tap("button3").back();
+		assertEquals(3, SignIn.flag);
+		signIn(hand, "saver");
+		assertEquals("Item saved.", text(hand, "message"));
+		hand.tap("button3").back().row("list", 2).tap("save").tap("button3").back();
 
 		hand.tap("mysaved");
 		assertEquals(MySaved.class, hand.top().getClass());
@@ -55,6 +57,8 @@ public class MySavedTest {
 		hand.tap("left");
 		assertEquals("Listing 1 of 2", text(hand, "resultinfo"));
 		String first = text(hand, "address");
+		hand.tap("direction");
+		assertTrue(DetailsActionsTest.last(hand).getDataString().startsWith("http://maps.google.com/maps?saddr=Current Location&daddr=" + first + ","));
 
 		// Edit: the first row goes; Done saves the rest, and it stays gone when My Saved reopens.
 		hand.back().tap("edit").tap("del").tap("edit");
@@ -67,25 +71,6 @@ public class MySavedTest {
 		// Removing the last one: the count reads 0 on every view.
 		hand.back().tap("edit").tap("del").tap("edit").tap("optmap");
 		assertEquals("Total 0 Properties", text(hand, "resultinfo"));
-	}
-
-	@Test
-	public void savedSearchOpensInSearchAndDeletes() {
-		Hand hand = new Hand().launch().tap("search");
-		hand.tap("bedopt").row("sorttype", 3).tap("donebtn").tap("searchhere").tap("favorite");
-		signIn(hand, "mysearcher").tap("button3").tap("mysavedbtm").tap("refine");
-		assertEquals(1, rows(hand, "favlist"));
-		String bed = Search.be;
-		assertNotNull(bed);
-		Search.be = null;
-		hand.row("favlist", 0);
-		assertEquals(Search.class, hand.top().getClass());
-		assertEquals(bed, Search.be);
-
-		hand.back().tap("refine").tap("edit").tap("favdel");
-		assertEquals(0, rows(hand, "faveditlist"));
-		hand.tap("edit").back().tap("mysavedbtm").tap("refine");
-		assertEquals(0, rows(hand, "favlist"));
 	}
 
 	@Test

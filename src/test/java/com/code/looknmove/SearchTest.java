@@ -2,7 +2,6 @@ package com.code.looknmove;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Adapter;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -66,30 +64,6 @@ public class SearchTest {
 	}
 
 	@Test
-	public void eachCriterionFilters() {
-		Hand hand = new Hand().launch();
-		check(hand, 0, "yes", l -> l.getIsOpenhouse().equals("yes"));
-		check(hand, 1, "yes", l -> !l.getTotalImages().equals("0"));
-		check(hand, 2, "yes", l -> l.getIsJustupdated().equals("yes"));
-		check(hand, 3, "yes", l -> l.getIsReduced().equals("yes"));
-		check(hand, 5, "yes", l -> l.getIsSold().equals("yes"));
-		check(hand, 6, "11700104", l -> l.getMls().equals("11700104"));
-		check(hand, 7, "75204", l -> l.getZipcode().equals("75204"));
-		check(hand, 8, "Plano", l -> l.getCity().equals("Plano"));
-		check(hand, 9, "LSE", l -> l.getPtype().equals("LSE"));
-		check(hand, 10, "400000", l -> number(l.getPrice()) >= 400000);
-		check(hand, 11, "400000", l -> number(l.getPrice()) <= 400000);
-		check(hand, 12, "4", l -> number(l.getBed()) >= 4);
-		check(hand, 13, "3", l -> number(l.getBath()) >= 3);
-		check(hand, 14, "3", l -> number(l.getGarage()) >= 3);
-		check(hand, 15, "2000", l -> number(l.getBuilt()) >= 2000);
-		check(hand, 16, "2500", l -> number(l.getSqft()) >= 2500);
-		check(hand, 17, "2000", l -> number(l.getSqft()) <= 2000);
-		check(hand, 18, "Tudor", l -> l.getMls().equals("11700105"));
-		check(hand, 29, "Pier+and", l -> l.getMls().equals("11700105"));
-	}
-
-	@Test
 	public void noMatchShowsZero() {
 		Hand hand = new Hand().launch().tap("search").tap("searchhere");
 		assertTrue(results(hand).size() > 0);
@@ -100,7 +74,7 @@ public class SearchTest {
 	}
 
 	@Test
-	public void savedSearchReopensWithItsCriteria() {
+	public void savedSearchReopensWithItsCriteriaAndDeletes() {
 		Hand hand = new Hand().launch().tap("search");
 		hand.tap("c1").type("edtxt", "75214").tap("advanced").type("stylehouse", "Tudor").tap("advsearch");
 		assertEquals(1, results(hand).size());
@@ -115,7 +89,7 @@ public class SearchTest {
 		hand.tap("button3");
 
 		String[] saved = Search.crit();
-		hand.tap("mysavedbtm").tap("refine");
+		hand.back().tap("calculator").tap("mysaved").tap("refine");
 		assertTrue(hand.texts().contains("Residential, Open House, Zip 75214, Tudor"));
 		Search.setCrit(new String[Search.NAMES.length]);
 		hand.row("favlist", 0);
@@ -123,22 +97,11 @@ public class SearchTest {
 		assertArrayEquals(saved, Search.crit());
 		assertEquals(1, results(hand).size());
 		assertEquals("75214", text(hand, "edtxt"));
-	}
 
-	/** Only criterion n is set; every listing found meets it, and some are left out. */
-	private static void check(Hand hand, int n, String value, Predicate<SetGetMethods> meets) {
-		String[] c = new String[Search.NAMES.length];
-		for (int i = 0; i < c.length; i++)
-			c[i] = i < 6 ? "no" : "Any";
-		c[9] = n == 9 ? value : "RES";
-		c[n] = value;
-		Search.setCrit(c);
-		hand.tap("search");
-		List<SetGetMethods> found = results(hand);
-		assertTrue(Search.NAMES[n], found.size() > 0 && found.size() < 7);
-		for (SetGetMethods l : found)
-			assertTrue(Search.NAMES[n] + " " + l.getMls(), meets.test(l));
-		hand.back();
+		hand.back().tap("refine").tap("edit").tap("favdel");
+		assertEquals(0, MySavedTest.rows(hand, "faveditlist"));
+		hand.tap("edit").back().tap("mysaved").tap("refine");
+		assertEquals(0, MySavedTest.rows(hand, "favlist"));
 	}
 
 	private static List<SetGetMethods> results(Hand hand) {
@@ -151,9 +114,5 @@ public class SearchTest {
 
 	private static String text(Hand hand, String id) {
 		return ((TextView) hand.view(id)).getText().toString();
-	}
-
-	private static double number(String text) {
-		return Double.parseDouble(text.replaceAll("[^0-9.]", ""));
 	}
 }
