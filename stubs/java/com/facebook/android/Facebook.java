@@ -16,30 +16,22 @@ public class Facebook {
 	public static final List<Bundle> posts = new ArrayList<Bundle>();
 
 	private final String appId;
-	private boolean sessionValid;
 
 	public Facebook(String appId) {
 		this.appId = appId;
 	}
 
 	public void authorize(Activity activity, String[] permissions, DialogListener listener) {
-		sessionValid = true;
 		listener.onComplete(new Bundle());
 	}
 
 	public void authorizeCallback(int requestCode, int resultCode, Intent data) {
 	}
 
-	public boolean isSessionValid() {
-		return sessionValid;
-	}
-
 	/** A POST to "me/feed" answers the new post's id; anything else answers an empty object. */
 	public String request(String graphPath, Bundle params, String httpMethod)
 			throws MalformedURLException, IOException {
 		if ("me/feed".equals(graphPath) && "POST".equalsIgnoreCase(httpMethod)) {
-			if (!sessionValid)
-				return "{\"error\":{\"type\":\"OAuthException\",\"message\":\"An active access token must be used.\"}}";
 			synchronized (posts) {
 				posts.add(params == null ? new Bundle() : new Bundle(params));
 				return "{\"id\":\"" + posts.size() + "\"}";

@@ -45,16 +45,6 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public ArrayWheelAdapter<?> getViewAdapter() {
-		return adapter;
-	}
-
-	public void setVisibleItems(int count) {
-		visibleItems = Math.max(1, count);
-		requestLayout();
-		invalidate();
-	}
-
 	public int getCurrentItem() {
 		return currentItem;
 	}
@@ -73,10 +63,6 @@ public class WheelView extends View {
 
 	public void addClickingListener(OnWheelClickedListener listener) {
 		clickingListeners.add(listener);
-	}
-
-	public void removeClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.remove(listener);
 	}
 
 	private int rowHeight() {

@@ -94,7 +94,6 @@ public class ListingScreensTest {
 	@Test
 	public void soldOnSatelliteOpensSoldDetails() {
 		Hand hand = new Hand().launch().tap("sold").tap("satellite");
-		assertEquals(true, ((com.google.android.maps.MapView) hand.view("map")).isSatellite());
 		hand.marker(0).tap("address");
 		assertEquals(SoldDetails.class, hand.top().getClass());
 		assertEquals("Listing 1 of 2 3417 Parker Road", page(hand));

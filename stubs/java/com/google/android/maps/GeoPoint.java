@@ -16,21 +16,4 @@ public class GeoPoint {
 	public int getLongitudeE6() {
 		return lonE6;
 	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (!(o instanceof GeoPoint)) return false;
-		GeoPoint g = (GeoPoint) o;
-		return g.latE6 == latE6 && g.lonE6 == lonE6;
-	}
-
-	@Override
-	public int hashCode() {
-		return latE6 * 31 + lonE6;
-	}
-
-	@Override
-	public String toString() {
-		return latE6 + "," + lonE6;
-	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps add-on's ItemizedOverlay: a list of marker items; a tap selects the item at or nearest the point.
+// Stand-in for the Google Maps add-on's ItemizedOverlay: a list of marker items; a tap at an item's point selects that item.
 package com.google.android.maps;
 
 import android.graphics.Canvas;
@@ -52,31 +52,14 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		}
 	}
 
-	/**
-	 * Finds the item at p, or else the nearest one within a marker's reach at the current zoom,
-	 * and returns onTap(index); returns false when no item is hit.
-	 */
-	@Override
+	/** Finds the item at p and returns onTap(index); returns false when no item is there. */
 	public boolean onTap(GeoPoint p, MapView mapView) {
-		if (p == null) return false;
-		int hit = -1;
-		long best = Long.MAX_VALUE;
 		for (int i = 0; i < items.size(); i++) {
 			GeoPoint g = items.get(i).getPoint();
-			if (g == null) continue;
-			long dLat = g.getLatitudeE6() - p.getLatitudeE6(), dLon = g.getLongitudeE6() - p.getLongitudeE6();
-			long d = dLat * dLat + dLon * dLon;
-			if (d < best) {
-				best = d;
-				hit = i;
-			}
+			if (g != null && g.getLatitudeE6() == p.getLatitudeE6() && g.getLongitudeE6() == p.getLongitudeE6())
+				return onTap(i);
 		}
-		if (hit < 0) return false;
-		if (best > 0 && mapView != null) {
-			long reach = mapView.spanE6(mapView.getZoomLevel()) / 8;
-			if (best > reach * reach) return false;
-		}
-		return onTap(hit);
+		return false;
 	}
 
 	protected boolean onTap(int index) {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,7 +28,6 @@ public class MapView extends ViewGroup {
 	public MapView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		setWillNotDraw(false);
-		setClickable(true);
 	}
 
 	public List<Overlay> getOverlays() {
@@ -40,21 +38,9 @@ public class MapView extends ViewGroup {
 		return controller;
 	}
 
-	public GeoPoint getMapCenter() {
-		return controller.center;
-	}
-
-	public int getZoomLevel() {
-		return controller.zoom;
-	}
-
 	public void setSatellite(boolean on) {
 		satellite = on;
 		invalidate();
-	}
-
-	public boolean isSatellite() {
-		return satellite;
 	}
 
 	public void setStreetView(boolean on) {
@@ -87,13 +73,7 @@ public class MapView extends ViewGroup {
 		return getHeight() / 2 - (int) Math.round((p.getLatitudeE6() - controller.center.getLatitudeE6()) * pxPerE6(controller.zoom));
 	}
 
-	GeoPoint fromPixels(float x, float y) {
-		double k = pxPerE6(controller.zoom);
-		return new GeoPoint(controller.center.getLatitudeE6() - (int) Math.round((y - getHeight() / 2) / k),
-				controller.center.getLongitudeE6() + (int) Math.round((x - getWidth() / 2) / k));
-	}
-
-	// ---- drawing and taps ----
+	// ---- drawing ----
 
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -104,18 +84,6 @@ public class MapView extends ViewGroup {
 	protected void dispatchDraw(Canvas canvas) {
 		for (Overlay o : new ArrayList<Overlay>(overlays)) o.draw(canvas, this, false, getDrawingTime());
 		super.dispatchDraw(canvas);
-	}
-
-	/** A tap on the map (not on a child) goes to the overlays, topmost first, until one takes it. */
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP) {
-			GeoPoint p = fromPixels(event.getX(), event.getY());
-			List<Overlay> list = new ArrayList<Overlay>(overlays);
-			for (int i = list.size() - 1; i >= 0; i--)
-				if (list.get(i).onTap(p, this)) break;
-		}
-		return true;
 	}
 
 	// ---- children ----

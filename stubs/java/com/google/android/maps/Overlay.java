@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps add-on's Overlay: something drawn over a MapView that can take taps.
+// Stand-in for the Google Maps add-on's Overlay: something drawn over a MapView.
 package com.google.android.maps;
 
 import android.graphics.Canvas;
@@ -10,10 +10,6 @@ public abstract class Overlay {
 	/** Returns true to ask for another draw; the stand-in MapView ignores that. */
 	public boolean draw(Canvas canvas, MapView mapView, boolean shadow, long when) {
 		draw(canvas, mapView, shadow);
-		return false;
-	}
-
-	public boolean onTap(GeoPoint p, MapView mapView) {
 		return false;
 	}
 }

@@ -1,17 +1,16 @@
-// Stand-in for the Google Maps add-on's OverlayItem: a point with a title, a snippet and an optional marker.
+// Stand-in for the Google Maps add-on's OverlayItem: a point with a title and an optional marker.
 package com.google.android.maps;
 
 import android.graphics.drawable.Drawable;
 
 public class OverlayItem {
 	private final GeoPoint point;
-	private final String title, snippet;
+	private final String title;
 	private Drawable marker;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
 		this.title = title;
-		this.snippet = snippet;
 	}
 
 	public GeoPoint getPoint() {
@@ -20,10 +19,6 @@ public class OverlayItem {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 
 	public void setMarker(Drawable marker) {

@@ -4,12 +4,9 @@ package kankan.wheel.widget.adapters;
 import android.content.Context;
 
 public class ArrayWheelAdapter<T> {
-	private final Context context;
 	private final T[] items;
-	private int itemResource, itemTextResource;
 
 	public ArrayWheelAdapter(Context context, T[] items) {
-		this.context = context;
 		this.items = items;
 	}
 
@@ -22,12 +19,10 @@ public class ArrayWheelAdapter<T> {
 		return items[index].toString();
 	}
 
-	/** Kept only; the stand-in WheelView draws the texts itself. */
+	/** Ignored; the stand-in WheelView draws the texts itself. */
 	public void setItemResource(int itemResource) {
-		this.itemResource = itemResource;
 	}
 
 	public void setItemTextResource(int itemTextResource) {
-		this.itemTextResource = itemTextResource;
 	}
 }
