@@ -32,7 +32,7 @@ public class SettingsParsingHandler extends DefaultHandler{
 	// end tag is not appended.
 	currentElement = true;
 	
-	// While inside cities, every text chunk is followed by a comma. For example, "Dallas" then
+	// While inside cities, the end tag of each city appends a comma. For example, "Dallas" then
 	// "Plano" gives "Dallas,Plano,".
 	if (localName.equals("cities")) {
 		cityFlag = 1;
@@ -113,22 +113,27 @@ public class SettingsParsingHandler extends DefaultHandler{
 	else if (localName.equalsIgnoreCase("itunesurl")) {
 		currentValue = new StringBuilder();		 	
 	}
+	else if (cityFlag == 1) {
+		// a city inside cities ends; its text may have come in several chunks
+		currentValue.append(",");
+	}
 	else if (localName.equalsIgnoreCase("settings")) {
 	
-	Log.v("cities", sPref.getString("cities", null));
-	Log.v("whyusbody", sPref.getString("whyusbody", null));
-	Log.v("googleplay_url", sPref.getString("googleplay_url", null));
-	Log.v("candy_link", sPref.getString("candy_link", null));
-	Log.v("whyusimage", sPref.getString("whyusimage", null));
-	Log.v("callno", sPref.getString("callno", null));
-	Log.v("messageno", sPref.getString("messageno", null));
-	Log.v("email", sPref.getString("email", null));
-	Log.v("reqemail", sPref.getString("reqemail", null));
+	// An absent setting is logged as "", as Log takes no null message.
+	Log.v("cities", sPref.getString("cities", ""));
+	Log.v("whyusbody", sPref.getString("whyusbody", ""));
+	Log.v("googleplay_url", sPref.getString("googleplay_url", ""));
+	Log.v("candy_link", sPref.getString("candy_link", ""));
+	Log.v("whyusimage", sPref.getString("whyusimage", ""));
+	Log.v("callno", sPref.getString("callno", ""));
+	Log.v("messageno", sPref.getString("messageno", ""));
+	Log.v("email", sPref.getString("email", ""));
+	Log.v("reqemail", sPref.getString("reqemail", ""));
 	// -1 is shown when listno was never stored.
 	Log.v("listno", new StringBuilder(String.valueOf(sPref.getInt("listno", -1))).toString());
-	Log.v("sitename", sPref.getString("sitename", null));
-	Log.v("siteurl", sPref.getString("siteurl", null));
-	Log.v("office_address", sPref.getString("office_address", null));
+	Log.v("sitename", sPref.getString("sitename", ""));
+	Log.v("siteurl", sPref.getString("siteurl", ""));
+	Log.v("office_address", sPref.getString("office_address", ""));
 	}
 	
 	}
@@ -136,12 +141,7 @@ public class SettingsParsingHandler extends DefaultHandler{
 	public void characters(char[] ch,int start,int length) throws SAXException {
 	
 	if (currentElement) {
-		if (cityFlag == 1) {
-			currentValue.append(ch,start,length).append(",");
-		}
-		else {	
-			currentValue.append(ch,start,length);	
-		}
+		currentValue.append(ch,start,length);	
 	}
 	
 	}

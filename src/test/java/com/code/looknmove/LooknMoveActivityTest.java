@@ -31,4 +31,14 @@ public class LooknMoveActivityTest {
 		hand.tap("featured");
 		assertEquals(Featured.class, hand.top().getClass());
 	}
+
+	@Test
+	public void indentedCitiesAreStoredWhole() throws Exception {
+		Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		org.xml.sax.XMLReader xr = javax.xml.parsers.SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+		xr.setContentHandler(new SettingsParsingHandler(app));
+		xr.parse(new org.xml.sax.InputSource(new java.io.StringReader(
+				"<settings>\n  <cities>\n    <city>Dallas</city>\n    <city>Fort Worth &amp; Arlington</city>\n  </cities>\n</settings>\n")));
+		assertEquals("Dallas,Fort Worth & Arlington", app.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("cities", null));
+	}
 }
