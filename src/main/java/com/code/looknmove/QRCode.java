@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,7 +38,8 @@ public class QRCode extends Activity{
 	/**
 	 * History lives as two comma-joined strings under "Value" and "Date", newest first, each
 	 * ending in a "value" or "date" marker. Index i of one pairs with index i of the other. After
-	 * scanning A then B, Value is "B,A,value" and Date is "<dateB>,<dateA>,date".
+	 * scanning A then B, Value is "B,A,value" and Date is "<dateB>,<dateA>,date". In a stored value
+	 * "%" is kept as "%25" and "," as "%2C", so a value's own commas do not split it.
 	 */
 	SharedPreferences qrhPref;
 	
@@ -102,7 +104,7 @@ public class QRCode extends Activity{
 					for(int i=0;i<temp.length-1;i++)
 					{
 						SetGetMethods obj=new SetGetMethods();
-						obj.setDescription(temp[i]);
+						obj.setDescription(temp[i].replace("%2C", ",").replace("%25", "%"));
 						// This relies on the Date string splitting into at least as many entries
 						// as the Value string. Both strings are always written together, one entry
 						// at a time.
@@ -156,7 +158,11 @@ public class QRCode extends Activity{
 			public void onClick(View v) {
 				Intent sendIntent = new Intent(Intent.ACTION_VIEW);
 	            sendIntent.setData(Uri.parse("sms:"+sPref.getString("messageno", null)));
-	            startActivity(sendIntent);			
+	            try {
+	                startActivity(sendIntent);
+	            } catch (ActivityNotFoundException ex) {
+	                Toast.makeText(QRCode.this, "No messaging app found.", Toast.LENGTH_SHORT).show();
+	            }
 			}
 		});
 		
@@ -181,7 +187,7 @@ public class QRCode extends Activity{
 		office.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				String url="http://maps.google.com/maps?saddr="+"Current Location"+"&daddr="+sPref.getString("office_address", null);
+				String url="http://maps.google.com/maps?saddr="+"Current Location"+"&daddr="+Uri.encode(sPref.getString("office_address", ""), " ,");
     			Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
     			startActivity(i);
 			}
@@ -228,30 +234,32 @@ public class QRCode extends Activity{
 				String str="";
 				Calendar c = Calendar.getInstance();
 				
-				// Calendar.MONTH is zero-based, hence the +1. Calendar.HOUR runs 0 to 11 and
-				// minutes are not padded, so 14:05 on March 7 renders as "3/7/<year>\n2:5 PM".
+				// Calendar.MONTH is zero-based, hence the +1. Calendar.HOUR runs 0 to 11, and 0 is
+				// shown as 12. Minutes are not padded, so 14:05 on March 7 renders as
+				// "3/7/<year>\n2:5 PM".
 				if(c.get(Calendar.HOUR_OF_DAY)>=12)
 				{
-					str=(c.get(Calendar.MONTH)+1)+"/"+c.get(Calendar.DAY_OF_MONTH)+"/"+c.get(Calendar.YEAR)+"\n"+c.get(Calendar.HOUR)+":"+c.get(Calendar.MINUTE)+" PM";
+					str=(c.get(Calendar.MONTH)+1)+"/"+c.get(Calendar.DAY_OF_MONTH)+"/"+c.get(Calendar.YEAR)+"\n"+(c.get(Calendar.HOUR)==0?12:c.get(Calendar.HOUR))+":"+c.get(Calendar.MINUTE)+" PM";
 				}
 				else
 				{
-					str=(c.get(Calendar.MONTH)+1)+"/"+c.get(Calendar.DAY_OF_MONTH)+"/"+c.get(Calendar.YEAR)+"\n"+c.get(Calendar.HOUR)+":"+c.get(Calendar.MINUTE)+" AM";
+					str=(c.get(Calendar.MONTH)+1)+"/"+c.get(Calendar.DAY_OF_MONTH)+"/"+c.get(Calendar.YEAR)+"\n"+(c.get(Calendar.HOUR)==0?12:c.get(Calendar.HOUR))+":"+c.get(Calendar.MINUTE)+" AM";
 				}
 				time.setText(str);
 
 				// The first scan writes the entry plus the end marker. Later scans prepend to keep
 				// newest first.
+				String stored=contents.replace("%", "%25").replace(",", "%2C");
 				if(qrhPref.getString("Value", null)==null)
 				{
-					qrhPref.edit().putString("Value", contents+",value").commit();
+					qrhPref.edit().putString("Value", stored+",value").commit();
 					qrhPref.edit().putString("Date", str+",date").commit();
 				}
 				else
 				{
 					String str1=qrhPref.getString("Value", null);
 					String str2=qrhPref.getString("Date", null);
-					qrhPref.edit().putString("Value", contents+","+str1).commit();
+					qrhPref.edit().putString("Value", stored+","+str1).commit();
 					qrhPref.edit().putString("Date", str+","+str2).commit();
 				}
 				Header.setText("QR Code Result");
@@ -325,7 +333,7 @@ public class QRCode extends Activity{
 						StringBuilder str2=new StringBuilder();
 						for(int i=0;i<list.size();i++)
 						{
-							str1.append(list.get(i).getDescription()).append(",");
+							str1.append(list.get(i).getDescription().replace("%", "%25").replace(",", "%2C")).append(",");
 							str2.append(list.get(i).getDate()).append(",");
 						}
 						str1.append("value");

@@ -70,6 +70,24 @@ public class QRCodeTest {
 	}
 
 	@Test
+	public void historyKeepsValuesWithCommas() {
+		Hand hand = new Hand().launch().tap("qrcode").tap("scan");
+		// the result step splits at commas, so the scanner's answer is given here
+		android.content.Intent card = new android.content.Intent().putExtra("SCAN_RESULT", "Ana Ruiz, 4500 Main Street, Dallas")
+				.putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
+		shadowOf(hand.top()).receiveResult(shadowOf(hand.top()).getNextStartedActivityForResult().intent, -1, card);
+		hand.settle();
+		scan(hand, "second note").tap("history");
+		ListView list = (ListView) hand.view("qrhistorylist");
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Ana Ruiz, 4500 Main Street, Dallas", ((SetGetMethods) list.getAdapter().getItem(1)).getDescription());
+		hand.tap("qrhistorydel").tap("history");
+		list = (ListView) hand.view("qrhistorylist");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Ana Ruiz, 4500 Main Street, Dallas", ((SetGetMethods) list.getAdapter().getItem(0)).getDescription());
+	}
+
+	@Test
 	public void browserLoadsTypedAddressAndBookmark() {
 		Hand hand = new Hand().launch().tap("goonline");
 		assertEquals("http://www.google.com/", web(hand).getLastLoadedUrl());
