@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+import android.widget.Toast;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.Element;
@@ -412,7 +413,11 @@ public class CalcResults extends Activity {
 			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"
 						+ sPref.getString("messageno", null)));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException ex) {
+					Toast.makeText(CalcResults.this, "No messaging app found.", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 
@@ -437,7 +442,7 @@ public class CalcResults extends Activity {
 		office.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String url = "http://maps.google.com/maps?saddr=Current Location&daddr="
-						+ sPref.getString("office_address", null);
+						+ Uri.encode(sPref.getString("office_address", ""), " ,");
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
 				startActivity(browserIntent);
@@ -505,11 +510,17 @@ public class CalcResults extends Activity {
 		// is month i. These rows have no month set.
 		obj.setBalance(Double.toString(balance)); // Setting Balance
 		results.add(obj);
-		// Throws NumberFormatException if the text is not a number, such as a lone "."; the caller
-		// only checks for empty text.
-		double extraPayment = Double.valueOf(exPayment.getText().toString());
+		// Text that is not a number, such as a lone ".", is left like an empty field: nothing is
+		// calculated.
+		double extraPayment;
+		try {
+			extraPayment = Double.valueOf(exPayment.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		// i is the month being tried. The loop ends at the first month whose balance would drop
-		// below zero. That month is not recorded, and i keeps its number for the payoff text.
+		// below zero, the payoff month. That month is not recorded, and i keeps its number for the
+		// payoff text.
 		int i = 1;
 
 		while (true) {
@@ -552,16 +563,16 @@ public class CalcResults extends Activity {
 		// tInterestPaid must already match the current schedule.
 		iSavings.setText(format.format(tInterestPaid - tempTotalInterest));
 		StringBuilder tmpStr = new StringBuilder();
-		// Built from i: i = 250 gives "20 Years 10 Months". Below 12 there is no year part, and
-		// the text begins with a space.
-		int tmpYear = i / 12;
+		// The months saved, terms - i: 360 - 110 = 250 gives "20 Years 10 Months". Below 12 there
+		// is no year part, and the text begins with a space.
+		int tmpYear = (terms - i) / 12;
 		if (tmpYear > 0) {
 			if (tmpYear > 1)
 				tmpStr.append(tmpYear).append(" Years");
 			else
 				tmpStr.append(tmpYear).append(" Year");
 		}
-		int tmpMonth = i % 12;
+		int tmpMonth = (terms - i) % 12;
 		if (tmpMonth > 0) {
 			if (tmpMonth > 1)
 				tmpStr.append(" ").append(tmpMonth).append(" Months");
@@ -597,7 +608,8 @@ public class CalcResults extends Activity {
 	/* Creating PDF File */
 	@SuppressWarnings("deprecation")
 	private void createPDF() {
-		// Any failure while writing or sending only prints a stack trace, and no mail is offered.
+		// Any failure while writing or sending prints a stack trace and tells the user; no mail is
+		// offered.
 		try {
 			Document document = new Document();
 
@@ -755,6 +767,7 @@ public class CalcResults extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "The PDF could not be created or sent.", Toast.LENGTH_SHORT).show();
 		}
 
 	}

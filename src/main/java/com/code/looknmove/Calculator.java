@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -189,7 +190,8 @@ public class Calculator extends Activity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					if (pPrice.getText().length() == 0) {
+					// A lone "." (the only text but digits a decimal field takes) is no price.
+					if (pPrice.getText().toString().replace(".", "").length() == 0) {
 						// Unchecking here calls this listener again with false, which clears the
 						// derived fields before the alert shows.
 						chkbx.setChecked(false);
@@ -262,7 +264,8 @@ public class Calculator extends Activity {
 		Button calculate = (Button) findViewById(R.id.calculate);
 		calculate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View val) {
-				if (pPrice.getText().length() == 0) {
+				// A lone "." counts as empty, as it is no number.
+				if (pPrice.getText().toString().replace(".", "").length() == 0) {
 					AlertDialog.Builder alertbox = new AlertDialog.Builder(
 							Calculator.this);
 					alertbox.setTitle("Error");
@@ -275,7 +278,7 @@ public class Calculator extends Activity {
 							});
 					AlertDialog alertDialog = alertbox.create();
 					alertDialog.show();
-				} else if (iRate.getText().length() == 0) {
+				} else if (iRate.getText().toString().replace(".", "").length() == 0) {
 					AlertDialog.Builder alertbox = new AlertDialog.Builder(
 							Calculator.this);
 					alertbox.setTitle("Error");
@@ -313,9 +316,9 @@ public class Calculator extends Activity {
 							Double.valueOf(iRate.getText().toString()));
 					intent.putExtra("terms", Integer.parseInt(terms.getText()
 							.toString()));
-					// An empty down payment is sent as 0.0, matching the "0" written by
-					// saveHistory.
-					if (dPayment.getText().length() == 0) {
+					// An empty down payment, or a lone ".", is sent as 0.0, matching the "0"
+					// written by saveHistory.
+					if (dPayment.getText().toString().replace(".", "").length() == 0) {
 						intent.putExtra("dPayment", 0.0);
 					} else {
 						intent.putExtra("dPayment",
@@ -391,7 +394,11 @@ public class Calculator extends Activity {
 				Intent sendIntent = new Intent(Intent.ACTION_VIEW);
 				sendIntent.setData(Uri.parse("sms:"
 						+ sPref.getString("messageno", null)));
-				startActivity(sendIntent);
+				try {
+					startActivity(sendIntent);
+				} catch (ActivityNotFoundException ex) {
+					Toast.makeText(Calculator.this, "No messaging app found.", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 
@@ -417,7 +424,8 @@ public class Calculator extends Activity {
 		Button office = (Button) findViewById(R.id.office);
 		office.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View val) {
-				String location = sPref.getString("office_address", null);
+				// &, # and ? in the address are escaped so they stay part of daddr
+				String location = Uri.encode(sPref.getString("office_address", ""), " ,");
 
 				String address = "http://maps.google.com/maps?saddr=Current Location"
 						+ "&daddr=" + location;
@@ -464,8 +472,8 @@ public class Calculator extends Activity {
 	
 	/**
 	 * Prepends one entry "price;rate;terms;M/D/YYYY;downPayment" to the comma-separated "History"
-	 * string in CalHistory. An empty down payment is stored as "0" so every entry keeps five
-	 * fields.
+	 * string in CalHistory. An empty down payment, or a lone ".", is stored as "0" so every entry
+	 * keeps five numeric fields.
 	 */
 	private void saveHistory() {
 		Calendar c = Calendar.getInstance();
@@ -473,7 +481,7 @@ public class Calculator extends Activity {
 		String date = (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.DAY_OF_MONTH) + "/" + c.get(Calendar.YEAR);
 
 		String current;
-		if (dPayment.getText().length() == 0) {
+		if (dPayment.getText().toString().replace(".", "").length() == 0) {
 			current = pPrice.getText().toString() + ";" + iRate.getText().toString() + ";" + terms.getText().toString() + ";" + date + ";0";
 		} else {
 			current = pPrice.getText().toString() + ";" + iRate.getText().toString() + ";" + terms.getText().toString() + ";" + date + ";" + dPayment.getText().toString();

@@ -56,7 +56,8 @@ public class CalculatorTest {
 		// extra payment
 		hand.tap("sbtn").type("exPayment", "200").tap("calculate");
 		assertEquals("$56,299.86", text(hand, "iSavings"));
-		assertEquals("19 Years 11 Months", text(hand, "poEarlierby"));
+		// paid off in month 239 of 360: 121 months earlier
+		assertEquals("10 Years 1 Month", text(hand, "poEarlierby"));
 	}
 
 	@Test
@@ -71,6 +72,31 @@ public class CalculatorTest {
 		hand.back().type("iRate", "6").tap("calculate");
 		assertTrue(hand.texts().contains("Please enter Terms."));
 		assertEquals(Calculator.class, hand.back().top().getClass());
+	}
+
+	@Test
+	public void textWithoutMessagingAppSaysSo() {
+		Hand hand = loan("200000", "5", "30");
+		// a device with no messaging app, such as a Wi-Fi-only tablet
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
+		hand.tap("text");
+		assertEquals("No messaging app found.", hand.toasts.get(0));
+		hand.tap("calculate").tap("text");
+		assertEquals(CalcResults.class, hand.top().getClass());
+		assertEquals("No messaging app found.", hand.toasts.get(1));
+	}
+
+	@Test
+	public void loneDecimalPointIsNoNumber() {
+		Hand hand = loan(".", "5", "30").tap("calculate");
+		assertTrue(hand.texts().contains("Please enter Property Price."));
+		hand.back().type("pPrice", "200000").type("dPayment", ".").tap("calculate");
+		assertEquals("$1,073.64", text(hand, "mPayment"));
+		assertTrue(hand.top().getSharedPreferences("CalHistory", Context.MODE_PRIVATE)
+				.getString("History", null).matches("200000;5;30;[0-9/]+;0,history"));
+		hand.tap("sbtn").type("exPayment", ".").tap("calculate");
+		assertEquals(CalcResults.class, hand.top().getClass());
+		assertEquals("", text(hand, "poEarlierby"));
 	}
 
 	@Test
