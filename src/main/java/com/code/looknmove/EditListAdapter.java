@@ -17,6 +17,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -189,6 +190,10 @@ public class EditListAdapter extends BaseAdapter {
 			// AnimationDrawable.
 			loading.setBackgroundResource(R.anim.loadinganimation);
 			this.thumbnail = thumbnail;
+			// A recycled row's newest download owns its thumbnail: the last photo goes while it
+			// loads, and an older download that ends later leaves the row alone.
+			thumbnail.setTag(this);
+			thumbnail.setImageDrawable(null);
 		}
 
 		protected void onPreExecute(){
@@ -202,8 +207,8 @@ public class EditListAdapter extends BaseAdapter {
 		protected Long doInBackground(URL... urls) {
 			try {
 				URL newurl = new URL(url);
-				bitmap = BitmapFactory.decodeStream(newurl.openConnection()
-						.getInputStream());
+				InputStream is = newurl.openConnection().getInputStream();
+				try { bitmap = BitmapFactory.decodeStream(is); } finally { is.close(); }
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -218,6 +223,8 @@ public class EditListAdapter extends BaseAdapter {
 		 * or not the download succeeded.
 		 */
 		protected void onPostExecute(Long result) {
+			if (thumbnail.getTag() != this)
+				return;
 			thumbnail.setImageBitmap(bitmap);
 			MyAnimationRoutineStop(loading);
 		}

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -262,6 +263,10 @@ public class FeaturedListAdapter extends BaseAdapter{
 				// view.
 				this.loading.setBackgroundResource(R.anim.loadinganimation);
 				this.thumbnail=thumbnail;
+				// A recycled row's newest download owns its thumbnail: the last photo goes while
+				// it loads, and an older download that ends later leaves the row alone.
+				thumbnail.setTag(this);
+				thumbnail.setImageDrawable(null);
 				
 			}
 		    
@@ -278,7 +283,8 @@ public class FeaturedListAdapter extends BaseAdapter{
 		        	URL newurl = new URL(url);     		
 		    		// A malformed URL is also caught, as MalformedURLException is an IOException.
 		    		// Data that cannot be decoded leaves bitmap null.
-		    		bitmap = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());	 	      			
+		    		InputStream is = newurl.openConnection().getInputStream();
+		    		try { bitmap = BitmapFactory.decodeStream(is); } finally { is.close(); }	 	      			
 		        } 
 		        catch (IOException e1) 
 		        {		            		            
@@ -296,6 +302,8 @@ public class FeaturedListAdapter extends BaseAdapter{
 		    
 		    protected void onPostExecute(Long result) 
 		    {        		
+		        if (thumbnail.getTag() != this)
+		        	return;
 		        // A null bitmap shows the no_image placeholder. The spinner stops either way.
 		        if (bitmap != null) 
 		        {

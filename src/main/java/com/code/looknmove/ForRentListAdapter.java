@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -218,6 +219,10 @@ public class ForRentListAdapter extends BaseAdapter {
     	    	 	// start.
     	    	 	this.loading.setBackgroundResource(R.anim.loadinganimation);
     	    	 	this.thumbnail=thumbnail;
+    	    	 	// A recycled row's newest download owns its thumbnail: the last photo goes
+    	    	 	// while it loads, and an older download that ends later leaves the row alone.
+    	    	 	thumbnail.setTag(this);
+    	    	 	thumbnail.setImageDrawable(null);
     	     }
     	     
     		protected void onPreExecute() 
@@ -232,7 +237,8 @@ public class ForRentListAdapter extends BaseAdapter {
     				URL newurl = new URL(url);
                     // Both an IOException and data that BitmapFactory cannot decode leave bitmap
                     // null.
-                    bitmap = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+                    InputStream is = newurl.openConnection().getInputStream();
+                    try { bitmap = BitmapFactory.decodeStream(is); } finally { is.close(); }
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -246,6 +252,8 @@ public class ForRentListAdapter extends BaseAdapter {
     		
     		protected void onPostExecute(Long result)
     		{
+    			if(thumbnail.getTag()!=this)
+    				return;
     		
     			if(bitmap!=null)
     			{

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -202,6 +203,10 @@ public class ListAdapter extends BaseAdapter {
 			// Set here, before onPreExecute casts this background to AnimationDrawable.
 			this.loading.setBackgroundResource(R.anim.loadinganimation);
 			this.thumbnail = thumbnail;
+			// A recycled row's newest download owns its thumbnail: the last photo goes while it
+			// loads, and an older download that ends later leaves the row alone.
+			thumbnail.setTag(this);
+			thumbnail.setImageDrawable(null);
 		}
 
 		protected void onPreExecute() {
@@ -212,8 +217,8 @@ public class ListAdapter extends BaseAdapter {
 		protected Long doInBackground(URL... urls) {
 			try {
 				URL newurl = new URL(this.url);
-				bitmap = BitmapFactory.decodeStream(newurl.openConnection()
-						.getInputStream());
+				InputStream is = newurl.openConnection().getInputStream();
+				try { bitmap = BitmapFactory.decodeStream(is); } finally { is.close(); }
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -226,6 +231,8 @@ public class ListAdapter extends BaseAdapter {
 		}
 
 		protected void onPostExecute(Long result) {
+			if (thumbnail.getTag() != this)
+				return;
 			// Null after an IOException or when the stream does not decode as an image.
 			if (bitmap != null) {
 				this.thumbnail.setImageBitmap(bitmap);

@@ -1,8 +1,13 @@
 package com.code.looknmove;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +17,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
 
 import stubs.backend.Backend;
 
@@ -119,5 +130,35 @@ public class ListingScreensTest {
 		hand.back().tap("sold");
 		// Sold outranks reduced.
 		assertEquals("SOLD $470,000", row(hand, 1, R.id.status) + " " + row(hand, 1, R.id.reduced_price));
+	}
+
+	/**
+	 * Row 0 comes back as row 1 before its photo ends, as a ListView hands a scrolled-off row to
+	 * getView; row 1's download ends first and row 0's older one last. The Hand runs downloads one
+	 * at a time in order, so here the two are held and run in that order.
+	 */
+	static void newestPhotoStays(Hand hand, String id) {
+		Executor hands = ReflectionHelpers.getStaticField(ShadowPausedAsyncTask.class, "executorOverride");
+		List<Runnable> downloads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		ListView list = (ListView) hand.view(id);
+		View row = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, row, list);
+		ImageView photo = (ImageView) row.findViewById(R.id.thumbnail);
+		downloads.get(1).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		Drawable newest = photo.getDrawable();
+		downloads.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowPausedAsyncTask.overrideExecutor(hands);
+		assertSame(newest, photo.getDrawable());
+	}
+
+	@Test
+	public void recycledRowKeepsItsNewestPhoto() {
+		Hand hand = new Hand().launch().tap("featured");
+		newestPhotoStays(hand, "list");
+		newestPhotoStays(hand.back().tap("forrent"), "list");
+		newestPhotoStays(hand.back().tap("forsale"), "list");
 	}
 }

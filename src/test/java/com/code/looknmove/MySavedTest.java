@@ -52,6 +52,7 @@ public class MySavedTest {
 		assertEquals(MySaved.class, hand.top().getClass());
 		assertEquals("Total 2 Properties", text(hand, "resultinfo"));
 		assertEquals(2, rows(hand, "list"));
+		ListingScreensTest.newestPhotoStays(hand, "editlist");
 		hand.tap("optmap").marker(1).tap("go");
 		assertEquals("Listing 2 of 2", text(hand, "resultinfo"));
 		hand.tap("left");
