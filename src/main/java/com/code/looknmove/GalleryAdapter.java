@@ -113,6 +113,7 @@ public class GalleryAdapter extends BaseAdapter{
         Context con;
         ImageView loading,image;
         String imgname,imageurl;
+        Runnable start;
          
          public LargeImageSync(Context c,ImageView loading,String imgname,String imageurl,ImageView image)
          {
@@ -126,8 +127,9 @@ public class GalleryAdapter extends BaseAdapter{
       protected void onPreExecute() 
       {
     	  loading.setBackgroundResource(R.anim.loadinganimation);
-          // The spinner starts 1000 ms after the task is queued, posted on this adapter's Handler.
-          handler.postDelayed(new Runnable(){
+          // The spinner starts 1000 ms after the task is queued, posted on this adapter's Handler;
+          // onPostExecute cancels the start when the image comes sooner.
+          handler.postDelayed(start=new Runnable(){
           public void run() {
         	  MyAnimationRoutineStart(loading);
             }
@@ -193,6 +195,7 @@ public class GalleryAdapter extends BaseAdapter{
         
         protected void onPostExecute(Long result) 
         {
+        	  handler.removeCallbacks(start);
         	  MyAnimationRoutineStop(loading);
               // A missing or undecodable file gives a null bitmap, which clears the image view.
               File imgfile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", imgname);

@@ -48,6 +48,8 @@ public class DetailsActionsTest {
 		assertEquals(GalleryActivity.class, hand.top().getClass());
 		assertEquals("3 of 3", text(hand, "imgnotxt"));
 		assertEquals(2, ((LooknMoveGallery) hand.view("img_gallery")).getSelectedItemPosition());
+		// The photos come in under a second: the spinner's delayed start must not outlive them.
+		assertEquals(View.INVISIBLE, hand.view("loading").getVisibility());
 	}
 
 	@Test
