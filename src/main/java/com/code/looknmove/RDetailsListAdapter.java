@@ -68,8 +68,13 @@ public class RDetailsListAdapter extends BaseAdapter {
 	         Button website = (Button) view.findViewById(R.id.website);
 	         website.setOnClickListener(new View.OnClickListener() {
 		  	      public void onClick(View view) {
+		  	    	try{
 		  	    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(infolist.get(index).getWebaddress()));
 		  	    	context.startActivity(browserIntent);
+		  	    	}
+		  	    	catch (Exception e) {
+		  	    		e.printStackTrace();
+		  	    	}
 		  	      }});
 	         
 	         Button gmap = (Button) view.findViewById(R.id.gmap);

@@ -39,6 +39,16 @@ public class ResourcesTest {
 		assertEquals("Listing 1 - 5 of 7", text(hand, "resultinfo"));
 	}
 
+	/** A provider whose feed has no website_address: Website opens nothing and the app stays up. */
+	@Test
+	public void websiteWithNoAddress() {
+		Hand hand = new Hand().launch().tap("resources").row("rlist", 0);
+		((SetGetMethods) ((ListView) hand.view("list")).getAdapter().getItem(0)).setWebaddress(null);
+		hand.tap("website");
+		assertEquals(0, hand.handedOut.size());
+		assertEquals("Lone Star Movers", text(hand, "name"));
+	}
+
 	private static String text(Hand hand, String id) {
 		return ((TextView) hand.view(id)).getText().toString();
 	}
