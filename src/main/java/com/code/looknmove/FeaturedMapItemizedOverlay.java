@@ -22,6 +22,7 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -322,7 +323,8 @@ private void MyAnimationRoutineStart(ImageView img) {
 	        try 
 	        {
 	        	URL newurl = new URL(url);     		
-	    		bitmap = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());	 	      			
+	    		InputStream is = newurl.openConnection().getInputStream();
+	    		try { bitmap = BitmapFactory.decodeStream(is); } finally { is.close(); }	 	      			
 	        } 
 	        catch (IOException e1) 
 	        {		            		            

@@ -21,6 +21,7 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -307,7 +308,8 @@ public class ForSaleMapItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 					
    				URL newurl = new URL(url);
                    // An IOException or undecodable data leaves bitmap null.
-                   bitmap = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+                   InputStream is = newurl.openConnection().getInputStream();
+                   try { bitmap = BitmapFactory.decodeStream(is); } finally { is.close(); }
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -23,6 +23,7 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -283,8 +284,8 @@ public class MapItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		protected Long doInBackground(URL... urls) {
 			try {
 				URL newurl = new URL(this.url);
-				bitmap = BitmapFactory.decodeStream(newurl.openConnection()
-						.getInputStream());
+				InputStream is = newurl.openConnection().getInputStream();
+				try { bitmap = BitmapFactory.decodeStream(is); } finally { is.close(); }
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

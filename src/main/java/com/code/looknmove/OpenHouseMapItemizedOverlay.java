@@ -21,6 +21,7 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -295,7 +296,8 @@ public class OpenHouseMapItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 			            URL newurl = new URL(url);
 			            // Failure leaves bitmap null, and onPostExecute then shows the no_image
 			            // placeholder.
-			            bitmap = BitmapFactory.decodeStream(newurl.openConnection() .getInputStream());
+			            InputStream is = newurl.openConnection().getInputStream();
+			            try { bitmap = BitmapFactory.decodeStream(is); } finally { is.close(); }
 			            
 			    } catch (IOException e) {
 			            e.printStackTrace();

@@ -22,6 +22,7 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -379,7 +380,8 @@ public class SearchMapItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 			    URL newurl = new URL(url);      
 			    // If the download fails or the data can't be decoded, bitmap stays null and the
 			    // no_image drawable is shown.
-			    bitmap = BitmapFactory.decodeStream(newurl.openConnection() .getInputStream());
+			    InputStream is = newurl.openConnection().getInputStream();
+			    try { bitmap = BitmapFactory.decodeStream(is); } finally { is.close(); }
 			   
 			} catch (IOException e) {
 			    e.printStackTrace();

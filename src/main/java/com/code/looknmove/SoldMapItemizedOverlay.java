@@ -21,6 +21,7 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -196,8 +197,8 @@ public class SoldMapItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		protected Long doInBackground(URL... url) {
 			try {
 				URL newurl = new URL(this.url);
-				bitmap = BitmapFactory.decodeStream(newurl.openConnection()
-						.getInputStream());
+				InputStream is = newurl.openConnection().getInputStream();
+				try { bitmap = BitmapFactory.decodeStream(is); } finally { is.close(); }
 
 			} catch (IOException e) {
 				e.printStackTrace();
