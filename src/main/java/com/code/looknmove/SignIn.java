@@ -882,8 +882,7 @@ public class SignIn extends Activity {
 			pref.edit().putString("email_address", val_email).commit();
 			pref.edit().putString("phone", val_phone).commit();
 			pref.edit().putString("username", val_username).commit();
-			pref.edit().putString("password", sipassword.getText().toString()).commit();
-			Log.v("Id", pref.getString("id", null));
+			Log.v("Id", pref.getString("id", null) + "");
 			MyAnimationRoutineStop();
 			if(flag == 1){
 				Intent intent = new Intent(SignIn.this, MySaved.class);
