@@ -420,9 +420,20 @@ public class BillTracker extends Activity {
 								addaccbalance.getText().toString()));
 						postMethod.setEntity(new UrlEncodedFormEntity(
 								nameValuePairs));
-						String response = hc.execute(postMethod, res);
+						new AsyncTask<HttpPost, Void, String>() {
+							protected String doInBackground(HttpPost... posts) {
+								try {
+						String response = hc.execute(posts[0], res);
 						System.out.println(response);
-						if (response.contains("<status>succeed</status>")) {
+									return response;
+								} catch (Exception e) {
+									e.printStackTrace();
+									return null;
+								}
+							}
+
+							protected void onPostExecute(String response) {
+						if (response != null && response.contains("<status>succeed</status>")) {
 							AlertDialog.Builder alertbox = new AlertDialog.Builder(
 									BillTracker.this);
 							alertbox.setTitle("Confirmation");
@@ -436,6 +447,8 @@ public class BillTracker extends Activity {
 							AlertDialog alertDialog = alertbox.create();
 							alertDialog.show();
 						}
+							}
+						}.execute(postMethod);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -540,9 +553,20 @@ public class BillTracker extends Activity {
 							accid));
 					postMethod.setEntity(new UrlEncodedFormEntity(
 							nameValuePairs));
-					String response = hc.execute(postMethod, res);
+					new AsyncTask<HttpPost, Void, String>() {
+						protected String doInBackground(HttpPost... posts) {
+							try {
+					String response = hc.execute(posts[0], res);
 					System.out.println(response);
-					if (response.contains("<status>succeed</status>")) {
+								return response;
+							} catch (Exception e) {
+								e.printStackTrace();
+								return null;
+							}
+						}
+
+						protected void onPostExecute(String response) {
+					if (response != null && response.contains("<status>succeed</status>")) {
 						AlertDialog.Builder alertbox = new AlertDialog.Builder(
 								BillTracker.this);
 						alertbox.setTitle("Confirmation");
@@ -572,6 +596,8 @@ public class BillTracker extends Activity {
 						AlertDialog alertDialog = alertbox.create();
 						alertDialog.show();
 					}
+						}
+					}.execute(postMethod);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -646,9 +672,20 @@ public class BillTracker extends Activity {
 						nameValuePairs.add(new BasicNameValuePair("id", accid));
 						postMethod.setEntity(new UrlEncodedFormEntity(
 								nameValuePairs));
-						String response = hc.execute(postMethod, res);
+						new AsyncTask<HttpPost, Void, String>() {
+							protected String doInBackground(HttpPost... posts) {
+								try {
+						String response = hc.execute(posts[0], res);
 						System.out.println(response);
-						if (response.contains("<status>succeed</status>")) {
+									return response;
+								} catch (Exception e) {
+									e.printStackTrace();
+									return null;
+								}
+							}
+
+							protected void onPostExecute(String response) {
+						if (response != null && response.contains("<status>succeed</status>")) {
 							AlertDialog.Builder alertbox = new AlertDialog.Builder(
 									BillTracker.this);
 							alertbox.setTitle("Confirmation");
@@ -663,6 +700,8 @@ public class BillTracker extends Activity {
 							AlertDialog alertDialog = alertbox.create();
 							alertDialog.show();
 						}
+							}
+						}.execute(postMethod);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1119,9 +1158,20 @@ public class BillTracker extends Activity {
 
 						postMethod.setEntity(new UrlEncodedFormEntity(
 								nameValuePairs));
-						String response = hc.execute(postMethod, res);
+						new AsyncTask<HttpPost, Void, String>() {
+							protected String doInBackground(HttpPost... posts) {
+								try {
+						String response = hc.execute(posts[0], res);
 						System.out.println(response);
-						if (response.contains("<status>succeed</status>")) {
+									return response;
+								} catch (Exception e) {
+									e.printStackTrace();
+									return null;
+								}
+							}
+
+							protected void onPostExecute(String response) {
+						if (response != null && response.contains("<status>succeed</status>")) {
 							AlertDialog.Builder alertbox = new AlertDialog.Builder(
 									BillTracker.this);
 							alertbox.setTitle("Confirmation");
@@ -1146,6 +1196,8 @@ public class BillTracker extends Activity {
 							AlertDialog alertDialog = alertbox.create();
 							alertDialog.show();
 						}
+							}
+						}.execute(postMethod);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1495,9 +1547,20 @@ public class BillTracker extends Activity {
 							itemid));
 					postMethod.setEntity(new UrlEncodedFormEntity(
 							nameValuePairs));
-					String response = hc.execute(postMethod, res);
+					new AsyncTask<HttpPost, Void, String>() {
+						protected String doInBackground(HttpPost... posts) {
+							try {
+					String response = hc.execute(posts[0], res);
 					System.out.println(response);
-					if (response.contains("<status>succeed</status>")) {
+								return response;
+							} catch (Exception e) {
+								e.printStackTrace();
+								return null;
+							}
+						}
+
+						protected void onPostExecute(String response) {
+					if (response != null && response.contains("<status>succeed</status>")) {
 						AlertDialog.Builder alertbox = new AlertDialog.Builder(
 								BillTracker.this);
 						alertbox.setTitle("Confirmation");
@@ -1553,6 +1616,8 @@ public class BillTracker extends Activity {
 						AlertDialog alertDialog = alertbox.create();
 						alertDialog.show();
 					}
+						}
+					}.execute(postMethod);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1701,9 +1766,20 @@ public class BillTracker extends Activity {
 
 						postMethod.setEntity(new UrlEncodedFormEntity(
 								nameValuePairs));
-						String response = hc.execute(postMethod, res);
+						new AsyncTask<HttpPost, Void, String>() {
+							protected String doInBackground(HttpPost... posts) {
+								try {
+						String response = hc.execute(posts[0], res);
 						System.out.println(response);
-						if (response.contains("<status>succeed</status>")) {
+									return response;
+								} catch (Exception e) {
+									e.printStackTrace();
+									return null;
+								}
+							}
+
+							protected void onPostExecute(String response) {
+						if (response != null && response.contains("<status>succeed</status>")) {
 							AlertDialog.Builder alertbox = new AlertDialog.Builder(
 									BillTracker.this);
 							alertbox.setTitle("Confirmation");
@@ -1728,6 +1804,8 @@ public class BillTracker extends Activity {
 							AlertDialog alertDialog = alertbox.create();
 							alertDialog.show();
 						}
+							}
+						}.execute(postMethod);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
