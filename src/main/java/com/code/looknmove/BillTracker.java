@@ -2449,6 +2449,9 @@ public class BillTracker extends Activity {
 		case 1:
 			((DatePickerDialog) dialog).updateDate(year, month, date);
 			break;
+		default:
+			((TimePickerDialog) dialog).updateTime(hour, min);
+			break;
 		}
 	}
 
