@@ -2479,7 +2479,7 @@ public class BillTracker extends Activity {
 		if (hour > 12)
 			hr = pad(hour - 12);
 		else
-			hr = pad(hour);
+			hr = pad(hour == 0 ? 12 : hour);
 		boolean pm = false;
 		if (hour > 11)
 			pm = true;
