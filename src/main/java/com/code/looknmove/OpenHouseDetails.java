@@ -302,6 +302,8 @@ public class OpenHouseDetails extends Activity {
 			{
 				if(complete ==0)
 				{
+					new AsyncTask<Void, Void, Intent>() {
+						protected Intent doInBackground(Void... params) {
 					try {
 						Intent mail = new Intent(Intent.ACTION_SEND);
 						if(photo.size()>0)
@@ -365,10 +367,17 @@ public class OpenHouseDetails extends Activity {
 						}
 						mail.putExtra(Intent.EXTRA_TEXT, template);
 						mail.setType("image/jpg");
-						startActivity(Intent.createChooser(mail, "Send by"));
+						return Intent.createChooser(mail, "Send by");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					return null;
+						}
+						protected void onPostExecute(Intent mail) {
+							if(mail!=null)
+								startActivity(mail);
+						}
+					}.execute();
 				}
 			}
 		});
@@ -456,6 +465,8 @@ public class OpenHouseDetails extends Activity {
 						if(complete==0)
 						{
 							// Send email
+							new AsyncTask<Void, Void, Intent>() {
+								protected Intent doInBackground(Void... params) {
 							String url2=null;
 							if(info.get(0).getPropertyType().contains("Residential"))
 							{
@@ -538,10 +549,17 @@ public class OpenHouseDetails extends Activity {
 								}
 								mail.putExtra(Intent.EXTRA_TEXT, template+"http://listings.example/homes/searchdetails?type="+url2+"&mlsid="+info.get(0).getMls());
 								mail.setType("image/jpg");
-								startActivity(mail);
+								return mail;
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							return null;
+								}
+								protected void onPostExecute(Intent mail) {
+									if(mail!=null)
+										startActivity(mail);
+								}
+							}.execute();
 						}
 					}
 				});
@@ -627,7 +645,7 @@ public class OpenHouseDetails extends Activity {
 				if(complete ==0)
 				{
 				
-					String url = "http://maps.google.com/maps?saddr=Current Location&daddr="+info.get(0).getAddress()+","+info.get(0).getCity()+","+info.get(0).getState()+","+info.get(0).getZipcode();
+					String url = "http://maps.google.com/maps?saddr=Current Location&daddr="+Uri.encode(info.get(0).getAddress())+","+info.get(0).getCity()+","+info.get(0).getState()+","+info.get(0).getZipcode();
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(browserIntent);
 				}
@@ -911,6 +929,8 @@ public class OpenHouseDetails extends Activity {
 	
 	public void postOnWall()
 	{
+		new AsyncTask<Void, Void, String>() {
+			protected String doInBackground(Void... params) {
 		String url2=null;
 		if(info.get(0).getPropertyType().contains("Residential"))
 		{
@@ -949,9 +969,16 @@ public class OpenHouseDetails extends Activity {
 			
 			String response = facebook.request("me/feed", parameters,"POST");
 			Log.v("response", response);
-			if(response.contains("id"))
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+			}
+			protected void onPostExecute(String response) {
+			if(response!=null && response.contains("id"))
 			{
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(OpenHouseDetails.this);
 		        alertbox.setTitle("Confirmation");
 		        alertbox.setMessage("Facebook sharing successful!");  
 		        alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -962,7 +989,7 @@ public class OpenHouseDetails extends Activity {
 			}
 			else
 			{
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(OpenHouseDetails.this);
 		        alertbox.setTitle("Error");
 		        alertbox.setMessage("Facebook sharing failed.");  
 		        alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -971,9 +998,8 @@ public class OpenHouseDetails extends Activity {
 		        AlertDialog alertDialog = alertbox.create();
 		        alertDialog.show();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+			}
+		}.execute();
 
 	}
 
@@ -981,7 +1007,12 @@ public class OpenHouseDetails extends Activity {
 	public void onActivityResult(int requestCode, int resultCode,Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 3)
-			Save();
+		{
+			// back from SignIn: save only if the user signed in there
+			SharedPreferences pref = getSharedPreferences("SessionPref", MODE_PRIVATE);
+			if(pref.getString("Session", null) != null && !pref.getString("Session", null).equals("0"))
+				Save();
+		}
 		else
 			facebook.authorizeCallback(requestCode, resultCode, data);
 	}
@@ -989,6 +1020,8 @@ public class OpenHouseDetails extends Activity {
 	public void Save()
 	{
 		Log.v("Inside", "Save");
+		new AsyncTask<Void, Void, String>() {
+			protected String doInBackground(Void... params) {
 		try 
 		{
 			DefaultHttpClient hc = new DefaultHttpClient();
@@ -1025,9 +1058,18 @@ public class OpenHouseDetails extends Activity {
 	        postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 	        String response = hc.execute(postMethod, res);
 	        System.out.println(response);
-	        if(response.contains("<status>saved</status>"))
+	        return response;
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+		return null;
+			}
+			protected void onPostExecute(String response) {
+	        if(response!=null && response.contains("<status>saved</status>"))
 	        {
-        		AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+        		AlertDialog.Builder alertbox = new AlertDialog.Builder(OpenHouseDetails.this);
 		        alertbox.setTitle("Confirmation");
 		        alertbox.setMessage("Item saved.");  
 		        alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -1038,7 +1080,7 @@ public class OpenHouseDetails extends Activity {
 	        }
 	        else
 	        {
-	        	AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+	        	AlertDialog.Builder alertbox = new AlertDialog.Builder(OpenHouseDetails.this);
 		        alertbox.setTitle("Error");
 		        alertbox.setMessage("Item not saved.");  
 		        alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -1047,11 +1089,8 @@ public class OpenHouseDetails extends Activity {
 		        AlertDialog alertDialog = alertbox.create();
 		        alertDialog.show();
 	        }
-		}
-		catch (Exception e) 
-		{
-			e.printStackTrace();
-		}
+			}
+		}.execute();
 	}
 	
 	class GetInfo extends AsyncTask<URL, Integer, Long> 
@@ -1112,7 +1151,8 @@ public class OpenHouseDetails extends Activity {
 			
 			photo=dph.getPhotoList();
 			
-			complete=0;
+			if(info.size()>0)
+				complete=0;
 			
 			resultinfo.setText("Listing "+itemno+" of "+maxitemno);
 			
@@ -1140,6 +1180,7 @@ public class OpenHouseDetails extends Activity {
 	
 	class ImageSync extends AsyncTask<URL, Integer, Long> 
 	{
+		ArrayList<SetGetMethods> photo = OpenHouseDetails.this.photo; // this load's photos, kept if a newer load replaces the field
 		protected Long doInBackground (URL...urls) 
 		{
 			Log.v("Image Sync","Start");
@@ -1199,6 +1240,8 @@ public class OpenHouseDetails extends Activity {
 		protected void onPostExecute (Long result) 
 		{
 			Log.v("Image Sync","Finish");
+			if(photo != OpenHouseDetails.this.photo)
+				return; // a newer load shows its own photos
 			
 			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove",photo.get(0).getPhotoTitleThumb());
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
@@ -1244,7 +1287,7 @@ public class OpenHouseDetails extends Activity {
 
 	    public View getView(int position, View convertView, ViewGroup parent) {
 	    	
-	    	File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove",photo.get(position).getPhotoTitleThumb());
+	    	File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove",images.get(position).getPhotoTitleThumb());
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 			
 	        ImageView i = new ImageView(mContext);

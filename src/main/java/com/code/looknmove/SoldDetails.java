@@ -221,6 +221,8 @@ public class SoldDetails extends Activity {
 	        request.setOnClickListener(new View.OnClickListener(){
 	        	public void onClick(View v){
 	        		int num=complete;	        		
+	        		new AsyncTask<Void, Void, Intent>() {
+	        			protected Intent doInBackground(Void... params) {
 	        		try{
 	        			if(num==0){        			
 		        		Intent mail=new Intent(android.content.Intent.ACTION_SEND);
@@ -278,12 +280,19 @@ public class SoldDetails extends Activity {
 						}		    	    		        			
 	        			mail.putExtra(android.content.Intent.EXTRA_TEXT, body); 
 	        			mail.setType("image/jpg");		    	    		
-	        			startActivity(Intent.createChooser(mail, "Send by"));
+	        			return Intent.createChooser(mail, "Send by");
 	        			}
 		        		
 	        		}catch(Exception e){
 	        			e.printStackTrace();
 	        		}	        		
+	        		return null;
+	        			}
+	        			protected void onPostExecute(Intent mail) {
+	        				if(mail!=null)
+	        					startActivity(mail);
+	        			}
+	        		}.execute();
 	        	}
 	        });
 	        
@@ -346,6 +355,8 @@ public class SoldDetails extends Activity {
 						public void onClick(View v){
 							dialog.dismiss();
 							if(complete==0){
+							new AsyncTask<Void, Void, Intent>() {
+								protected Intent doInBackground(Void... params) {
 							String ptype=null;
 							if(info.get(0).getPropertyType().contains("Residential")){
 								ptype="RES";
@@ -414,10 +425,17 @@ public class SoldDetails extends Activity {
 										"http://listings.example/homes/searchdetails?"+"type="+ptype+
 										"&mlsid="+info.get(0).getMls());				        					        			
 									mail.setType("image/jpg");				        			
-									startActivity(mail);	
+									return mail;	
 				        		}catch(Exception e){
 				        			e.printStackTrace();
 				        		}
+							return null;
+								}
+								protected void onPostExecute(Intent mail) {
+									if(mail!=null)
+										startActivity(mail);
+								}
+							}.execute();
 				        	}
 						}
 					});
@@ -481,7 +499,7 @@ public class SoldDetails extends Activity {
 	        direction.setOnClickListener(new View.OnClickListener(){
 	        	public void onClick(View v){
 	        		if(complete==0){
-	        		String url="http://maps.google.com/maps?"+"saddr=Current Location"+"&"+"daddr=" + info.get(0).getAddress() + ","+info.get(0).getCity()+","+info.get(0).getState()+","+info.get(0).getZipcode();
+	        		String url="http://maps.google.com/maps?"+"saddr=Current Location"+"&"+"daddr=" + Uri.encode(info.get(0).getAddress()) + ","+info.get(0).getCity()+","+info.get(0).getState()+","+info.get(0).getZipcode();
 	        		   Intent browserIntent = new Intent(Intent.ACTION_VIEW, 
 	        		         Uri.parse(url)); 
 	        		   startActivity(browserIntent); 
@@ -615,7 +633,8 @@ public class SoldDetails extends Activity {
 				Log.v("Photo List Size", dph.getPhotoList().size()+"");
 				info=dph.getInfoList();
 				photo=dph.getPhotoList();
-				complete=0;
+				if(info.size()>0)
+					complete=0;
 				resultinfo.setText("Listing "+itemno+" of "+maxitemno);
 				if(photo.size()>0){
 					ImageSync imgSync=new ImageSync();
@@ -768,6 +787,7 @@ public class SoldDetails extends Activity {
 	    	finish();
 	    }
 	    class ImageSync extends AsyncTask<URL, Integer, Long> {
+			ArrayList<SetGetMethods> photo = SoldDetails.this.photo; // this load's photos, kept if a newer load replaces the field
 			@Override
 			protected Long doInBackground(URL... urls) {	
 				Log.v("Image Sync", "Start");
@@ -810,6 +830,8 @@ public class SoldDetails extends Activity {
 			@Override
 			protected void onPostExecute(Long result) {
 				Log.v("Image Sync", "Finish");
+				if(photo != SoldDetails.this.photo)
+					return; // a newer load shows its own photos
 				File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(0).getPhotoTitleThumb());
 				Bitmap bitmap=BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 
@@ -849,7 +871,7 @@ public class SoldDetails extends Activity {
 	        @Override
 	        public View getView(int position, View convertView, ViewGroup parent) {
 	            ImageView imageView = new ImageView(mContext);
-	            File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(position).getPhotoTitleThumb());
+	            File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", images.get(position).getPhotoTitleThumb());
 				Bitmap bitmap=BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 				
 	            imageView.setImageBitmap(bitmap);
@@ -861,6 +883,8 @@ public class SoldDetails extends Activity {
 	        }            
 	    }
 	    public void postOnWall(){
+			new AsyncTask<Void, Void, String>() {
+				protected String doInBackground(Void... params) {
 			String ptype=null;
 			if(info.get(0).getPropertyType().contains("Residential")){
 				ptype="RES";
@@ -891,9 +915,16 @@ public class SoldDetails extends Activity {
 				parameters.putString("description", "Hey guys, tell me what you think about this property?");
 				String response = facebook.request("me/feed", parameters, "POST");
 				Log.v("response",response);
+				return response;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+				}
+				protected void onPostExecute(String response) {
 				
-				if(response.contains("id")){
-					AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+				if(response!=null && response.contains("id")){
+					AlertDialog.Builder alertbox = new AlertDialog.Builder(SoldDetails.this);
 					alertbox.setTitle("Confirmation");
 					alertbox.setMessage("Facebook sharing successful!");
 	
@@ -907,7 +938,7 @@ public class SoldDetails extends Activity {
 					alertDialog.show();
 				}
 				else{
-					AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+					AlertDialog.Builder alertbox = new AlertDialog.Builder(SoldDetails.this);
 
 					alertbox.setTitle("Error");
 					alertbox.setMessage("Facebook sharing failed.");
@@ -921,22 +952,27 @@ public class SoldDetails extends Activity {
 					AlertDialog alertDialog = alertbox.create();
 					alertDialog.show();
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+				}
+			}.execute();
 
 		}
 	    @Override
 	    public void onActivityResult(int requestCode, int resultCode,
 	            Intent data) {
 	        super.onActivityResult(requestCode, resultCode, data);	       
-	        if(requestCode==3)
-	        	Save();
+	        if(requestCode==3){
+	        	// back from SignIn: save only if the user signed in there
+	        	SharedPreferences pref = getSharedPreferences("SessionPref", 0);
+	        	if(pref.getString("Session", null) != null && !pref.getString("Session", null).equals("0"))
+	        		Save();
+	        }
 	        else
 	        facebook.authorizeCallback(requestCode, resultCode, data);
 	    }
 	    public void Save(){
 	    	Log.v("Inside", "Save");
+	    	new AsyncTask<Void, Void, String>() {
+	    		protected String doInBackground(Void... params) {
 	    	try {		            	
 				DefaultHttpClient hc = new DefaultHttpClient();
 				ResponseHandler<String> res = new BasicResponseHandler();						
@@ -962,9 +998,17 @@ public class SoldDetails extends Activity {
 				postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));				
 				String response = hc.execute(postMethod,res);
 				System.out.println(response);
-				if(response.contains("<status>saved</status>"))
+				return response;
+				}
+				  catch (Exception e) {
+					e.printStackTrace();
+				}
+	    	return null;
+	    		}
+	    		protected void onPostExecute(String response) {
+				if(response!=null && response.contains("<status>saved</status>"))
 				{
-					AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+					AlertDialog.Builder alertbox = new AlertDialog.Builder(SoldDetails.this);
 					alertbox.setTitle("Confirmation");
 					alertbox.setMessage("Item saved.");
 
@@ -976,7 +1020,7 @@ public class SoldDetails extends Activity {
 					AlertDialog alertDialog = alertbox.create();						
 						alertDialog.show();						
 					} else {
-						AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+						AlertDialog.Builder alertbox = new AlertDialog.Builder(SoldDetails.this);
 
 		    				alertbox.setTitle("Error");
 		    				alertbox.setMessage("Item not saved.");
@@ -989,10 +1033,8 @@ public class SoldDetails extends Activity {
 						AlertDialog alertDialog = alertbox.create();
 						alertDialog.show();
 					}				
-				}
-				  catch (Exception e) {
-					e.printStackTrace();
-				}
+	    		}
+	    	}.execute();
 	    }
 	    
 }
