@@ -229,6 +229,8 @@ public class MySavedDetails extends Activity {
 		request.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (complete == 0) {
+					new AsyncTask<Void, Void, Intent>() {
+						protected Intent doInBackground(Void... params) {
 					try {
 						Intent email = new Intent(Intent.ACTION_SEND);
 						if (photo.size() > 0) {
@@ -330,10 +332,18 @@ public class MySavedDetails extends Activity {
 
 						email.putExtra(Intent.EXTRA_TEXT, msg);
 						email.setType("image/jpg");
-						startActivity(Intent.createChooser(email, "Send by"));
+						return Intent.createChooser(email, "Send by");
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
+					return null;
+						}
+
+						protected void onPostExecute(Intent chooser) {
+							if (chooser != null)
+								startActivity(chooser);
+						}
+					}.execute();
 				}
 			}
 		});
@@ -446,6 +456,8 @@ public class MySavedDetails extends Activity {
 					public void onClick(View v) {
 						dialog.dismiss();
 						if (complete == 0) {
+							new AsyncTask<Void, Void, Intent>() {
+								protected Intent doInBackground(Void... params) {
 							String type = null;
 							if (info.get(0).getPropertyType().contains(
 									"Residential")) {
@@ -571,10 +583,18 @@ public class MySavedDetails extends Activity {
 												+ info.get(0).getMls());
 
 								email.setType("image/jpg");
-								startActivity(email);
+								return email;
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
+							return null;
+								}
+
+								protected void onPostExecute(Intent email) {
+									if (email != null)
+										startActivity(email);
+								}
+							}.execute();
 						}
 					}
 				});
@@ -652,7 +672,7 @@ public class MySavedDetails extends Activity {
 			public void onClick(View v) {
 				if (complete == 0) {
 					String url = "http://maps.google.com/maps?saddr=Current Location&daddr="
-							+ info.get(0).getAddress()
+							+ Uri.encode(info.get(0).getAddress())
 							+ ","
 							+ info.get(0).getCity()
 							+ ","
@@ -945,6 +965,8 @@ public class MySavedDetails extends Activity {
 	}
 
 	public void postOnWall() {
+		new AsyncTask<Void, Void, String>() {
+			protected String doInBackground(Void... params) {
 		String type = null;
 		if (info.get(0).getPropertyType().contains("Residential")) {
 			type = "RES";
@@ -983,8 +1005,16 @@ public class MySavedDetails extends Activity {
 
 			String response = facebook.request("me/feed", parameters, "POST");
 			Log.v("response", response);
-			if (response.contains("id")) {
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+			}
+
+			protected void onPostExecute(String response) {
+			if (response != null && response.contains("id")) {
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(MySavedDetails.this);
 				alertbox.setTitle("Confirmation");
 				alertbox.setMessage("Facebook sharing successful!");
 				alertbox.setNeutralButton("OK",
@@ -997,7 +1027,7 @@ public class MySavedDetails extends Activity {
 				AlertDialog alertDialog = alertbox.create();
 				alertDialog.show();
 			} else {
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(MySavedDetails.this);
 				alertbox.setTitle("Error");
 				alertbox.setMessage("Facebook sharing failed.");
 				alertbox.setNeutralButton("OK",
@@ -1010,9 +1040,8 @@ public class MySavedDetails extends Activity {
 				AlertDialog alertDialog = alertbox.create();
 				alertDialog.show();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+			}
+		}.execute();
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1077,7 +1106,8 @@ public class MySavedDetails extends Activity {
 			Log.v("Photo List Size", String.valueOf(dph.getPhotoList().size()));
 			info = dph.getInfoList();
 			photo = dph.getPhotoList();
-			complete = 0;
+			if (info.size() > 0)
+				complete = 0;
 
 			resultinfo.setText("Listing " + itemno + " of " + maxitemno);
 
@@ -1122,7 +1152,7 @@ public class MySavedDetails extends Activity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(position)
+			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", images.get(position)
 					.getPhotoTitleThumb());
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFile
 					.getAbsolutePath());
@@ -1140,6 +1170,7 @@ public class MySavedDetails extends Activity {
 
 	class ImageSync extends AsyncTask<URL, Integer, Long> { // url download
 															// thread
+		ArrayList<SetGetMethods> photo = MySavedDetails.this.photo; // this load's photos, kept if a newer load replaces the field
 
 		protected Long doInBackground(URL... urls) {
 			Log.v("Image Sync", "Start");
@@ -1189,6 +1220,8 @@ public class MySavedDetails extends Activity {
 
 		protected void onPostExecute(Long result) {
 			Log.v("Image Sync", "Finish");
+			if (photo != MySavedDetails.this.photo)
+				return; // a newer load shows its own photos
 
 			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(0)
 					.getPhotoTitleThumb());

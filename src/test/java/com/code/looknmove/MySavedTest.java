@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,7 +59,7 @@ public class MySavedTest {
 		assertEquals("Listing 1 of 2", text(hand, "resultinfo"));
 		String first = text(hand, "address");
 		hand.tap("direction");
-		assertTrue(DetailsActionsTest.last(hand).getDataString().startsWith("http://maps.google.com/maps?saddr=Current Location&daddr=" + first + ","));
+		assertTrue(DetailsActionsTest.last(hand).getDataString().startsWith("http://maps.google.com/maps?saddr=Current Location&daddr=" + Uri.encode(first) + ","));
 
 		// Edit: the first row goes; Done saves the rest, and it stays gone when My Saved reopens.
 		hand.back().tap("edit").tap("del").tap("edit");
@@ -71,6 +72,28 @@ public class MySavedTest {
 		// Removing the last one: the count reads 0 on every view.
 		hand.back().tap("edit").tap("del").tap("edit").tap("optmap");
 		assertEquals("Total 0 Properties", text(hand, "resultinfo"));
+	}
+
+	/**
+	 * A saved address with a '#' reaches the map whole; a listing removed from My Saved while its
+	 * details stay open below loads nothing, and the actions then do nothing until one loads.
+	 */
+	@Test
+	public void directionsKeepTheHashAndAFailedLoadLeavesNothingToTap() {
+		Hand hand = new Hand().launch().tap("forrent").row("list", 0).tap("save");
+		signIn(hand, "mover").tap("button3").back().back().tap("featured").row("list", 0).tap("save").tap("button3");
+		hand.tap("calcbottom").tap("mysaved").row("list", 0).tap("direction");
+		assertEquals("2500 Cedar Springs Road #412,Dallas,TX,75201", DetailsActionsTest.last(hand).getData().getQueryParameter("daddr"));
+
+		hand.tap("calcbottom").tap("mysaved").tap("edit").tap("del").tap("edit").back().back();
+		assertEquals(MySavedDetails.class, hand.top().getClass());
+		hand.tap("right");
+		assertEquals("Listing 2 of 2", text(hand, "resultinfo"));
+		int handedOut = hand.handedOut.size();
+		hand.tap("direction").tap("request").tap("share").tap("ulpopopt1");
+		assertEquals(handedOut, hand.handedOut.size());
+		hand.tap("left").tap("direction");
+		assertEquals("4512 Swiss Avenue,Dallas,TX,75204", DetailsActionsTest.last(hand).getData().getQueryParameter("daddr"));
 	}
 
 	@Test
