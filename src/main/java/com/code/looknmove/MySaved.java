@@ -500,7 +500,11 @@ public class MySaved extends MapActivity {
         text.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				Intent smsintent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" +sPref.getString("messageno", null)));
-				startActivity(smsintent);
+				try {
+					startActivity(smsintent);
+				} catch (ActivityNotFoundException ex) {
+					ex.printStackTrace();
+				}
 			}
 		});  
         
@@ -532,7 +536,7 @@ public class MySaved extends MapActivity {
         office.setOnClickListener(new View.OnClickListener(){
         	
 			public void onClick(View v) {
-				String url="http://maps.google.com/maps?saddr="+"Current Location"+"&daddr="+sPref.getString("office_address", null);
+				String url="http://maps.google.com/maps?saddr="+"Current Location"+"&daddr="+Uri.encode(sPref.getString("office_address", null), " ,");
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(i);
         		

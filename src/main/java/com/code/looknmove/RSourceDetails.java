@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -122,7 +123,11 @@ public class RSourceDetails extends Activity{
 		text.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View view) {
 	        	Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + sPref.getString("messageno", null)));
-	        	startActivity(smsIntent);
+	        	try {
+	        		startActivity(smsIntent);
+	        	} catch (ActivityNotFoundException ex) {
+	        		ex.printStackTrace();
+	        	}
 	        }});
         email = (Button)findViewById(R.id.email);
         email.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +147,7 @@ public class RSourceDetails extends Activity{
         office = (Button)findViewById(R.id.office);
         office.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View view) {
-	        	String url = "http://maps.google.com/maps?saddr=Current Location&daddr=" + sPref.getString("office_address", null);
+	        	String url = "http://maps.google.com/maps?saddr=Current Location&daddr=" + Uri.encode(sPref.getString("office_address", null), " ,");
 		    	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		    	startActivity(browserIntent);
 	        }});
@@ -220,7 +225,8 @@ public class RSourceDetails extends Activity{
 			  }
 			  URL sourceUrl = new URL(url);				          
 		      xr.setContentHandler(rh);  
-		      xr.parse(new InputSource(sourceUrl.openStream()));
+		      InputStream is = sourceUrl.openStream();
+		      try { xr.parse(new InputSource(is)); } finally { is.close(); }
 			  }
 			  catch(Exception e){
 			   e.printStackTrace();

@@ -311,7 +311,11 @@ public class Testimonial extends Activity {
 			public void onClick(View v) {
 				Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"
 						+ sPref.getString("messageno", null)));
-				startActivity(smsIntent);
+				try {
+					startActivity(smsIntent);
+				} catch (ActivityNotFoundException ex) {
+					ex.printStackTrace();
+				}
 			}
 		});
 
@@ -344,7 +348,7 @@ public class Testimonial extends Activity {
 			@Override
 			public void onClick(View v) {
 				String url = "http://maps.google.com/maps?saddr=Current Location&daddr="
-						+ sPref.getString("office_address", null);
+						+ Uri.encode(sPref.getString("office_address", null), " ,");
 
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class WhyUs extends Activity {
@@ -78,7 +79,11 @@ public class WhyUs extends Activity {
 		text.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v)	{ 
-				startActivity( new Intent(Intent.ACTION_VIEW,Uri.parse("sms:"+sPref.getString("messageno",null))));
+				try {
+				    startActivity( new Intent(Intent.ACTION_VIEW,Uri.parse("sms:"+sPref.getString("messageno",null))));
+				} catch (ActivityNotFoundException ex) {
+				    ex.printStackTrace();
+				}
 			}
 		});
 		
@@ -107,7 +112,7 @@ public class WhyUs extends Activity {
 		office.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String uri = "http://maps.google.com/maps?saddr=Current Location&daddr="+sPref.getString("office_address",null);
+				String uri = "http://maps.google.com/maps?saddr=Current Location&daddr="+Uri.encode(sPref.getString("office_address",null)," ,");
 	    		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 	    		startActivity(browserIntent);
 			}
@@ -167,7 +172,8 @@ public class WhyUs extends Activity {
 					URL newurl = new URL(url); 
 			        // If the connection fails or the stream cannot be decoded, bitmap stays null,
 			        // and onPostExecute then sets a null image.
-			        bitmap = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+			        InputStream is = newurl.openConnection().getInputStream();
+			        try { bitmap = BitmapFactory.decodeStream(is); } finally { is.close(); }
 			    } catch (IOException e) {e.printStackTrace();}
 			// The Long result is always null. onPostExecute relies only on the bitmap field.
 			return null;

@@ -58,6 +58,14 @@ public class OfficePagesTest {
 	}
 
 	@Test
+	public void textButtonWithoutAMessagingApp() {
+		Hand hand = new Hand().launch().tap("testimonial");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		hand.tap("text").back().tap("logo").tap("text").back().tap("resources").row("rlist", 0).tap("text");
+		assertTrue(hand.handedOut.isEmpty());
+	}
+
+	@Test
 	public void whyUsShowsOfficeTextPhotoAndContactBar() {
 		Hand hand = new Hand().launch().tap("logo");
 		assertTrue(((TextView) hand.view("whyustxt")).getText().toString().startsWith("LooknMove Realty has helped families"));
