@@ -31,6 +31,7 @@ public class GoOnline extends Activity {
 	String url;
 	Dialog dialog;
 	Handler handler = new Handler();
+	Runnable start; // the pending delayed start of the loading animation
 
 	// SETTINGS SHARED PREFERENCES
 	SharedPreferences sPref;
@@ -198,7 +199,8 @@ public class GoOnline extends Activity {
 
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			// The animation is shown 500 ms after a page starts loading.
-			handler.postDelayed(new Runnable() {
+			handler.removeCallbacks(start);
+			handler.postDelayed(start = new Runnable() {
 				public void run() {
 					MyAnimationRoutineStart();
 				}
@@ -243,6 +245,7 @@ public class GoOnline extends Activity {
 	 */
 	private void MyAnimationRoutineStop() {
 		Log.v("Inside", "Animation Stop");
+		handler.removeCallbacks(start);
 		AnimationDrawable frameAnimation = (AnimationDrawable) Loadingimg
 				.getBackground();
 		frameAnimation.stop();

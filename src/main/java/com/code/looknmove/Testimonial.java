@@ -51,6 +51,7 @@ public class Testimonial extends Activity {
 	LinearLayout ll;
 	RelativeLayout rl;
 	Handler handler = new Handler();
+	Runnable start; // the pending delayed start of the loading animation
 	Animation slide;
 	ImageView Loadingimg;
 
@@ -411,7 +412,8 @@ public class Testimonial extends Activity {
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			handler.postDelayed(new Runnable() { // To delay showing loading
+			handler.removeCallbacks(start);
+			handler.postDelayed(start = new Runnable() { // To delay showing loading
 														// screen
 						public void run() {
 							MyAnimationRoutineStart();
@@ -450,6 +452,7 @@ public class Testimonial extends Activity {
 
 	private void MyAnimationRoutineStop() {
 		Log.v("Inside", "Animation Stop");
+		handler.removeCallbacks(start);
 		AnimationDrawable frameAnimation = (AnimationDrawable) Loadingimg
 				.getBackground();
 		frameAnimation.stop();

@@ -30,6 +30,7 @@ public class WebTwitter extends Activity {
 	 * Created with the activity, so posted runnables run on the UI thread that owns the views.
 	 */
 	Handler handler=new Handler();
+	Runnable start; // the pending delayed start of the loading animation
 	Dialog dialog;
 	
 	@Override
@@ -206,7 +207,8 @@ public class WebTwitter extends Activity {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) 
 		{
 			// Show the loading animation after 500ms
-			handler.postDelayed(new Runnable() {
+			handler.removeCallbacks(start);
+			handler.postDelayed(start = new Runnable() {
 			    @Override
 			    public void run() {
 			    	MyAnimationRoutineStart();
@@ -255,6 +257,7 @@ public class WebTwitter extends Activity {
 	private void MyAnimationRoutineStop() 
 	{
 	    Log.v("Inside","Animation Stop");
+	    handler.removeCallbacks(start);
 	    AnimationDrawable frameAnimation = (AnimationDrawable) Loadingimg.getBackground();
 	    frameAnimation.stop();
 	    Loadingimg.setVisibility(View.INVISIBLE);

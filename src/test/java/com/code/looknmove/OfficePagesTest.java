@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -54,6 +55,19 @@ public class OfficePagesTest {
 			hand.type("name", c[0]).type("temail", c[1]).type("qcedtxt", c[2]).tap("submit");
 			assertTrue(c[3], hand.texts().contains("message: " + c[3]));
 			hand.back();
+		}
+	}
+
+	@Test
+	public void loadingAnimationEndsWhenAPageLoadsQuickly() {
+		String[][] screens = { { "twitter", "webfb" }, { "testimonial", "twebview" }, { "goonline", "webfb" } };
+		for (String[] screen : screens) {
+			Hand hand = new Hand().launch().tap(screen[0]);
+			WebView web = (WebView) hand.view(screen[1]);
+			shadowOf(web).getWebViewClient().onPageStarted(web, "http://www.example.com/", null);
+			shadowOf(web).getWebViewClient().onPageFinished(web, "http://www.example.com/");
+			hand.step("wait:1000");
+			assertEquals(screen[0], View.INVISIBLE, hand.view("loading_img").getVisibility());
 		}
 	}
 
