@@ -211,6 +211,8 @@ public class MySaved extends MapActivity {
 						}
 						Log.v("Item No",""+itemno.toString());
 						Log.v("Types",""+types.toString());
+						new AsyncTask<Void, Void, Void>() {
+							protected Void doInBackground(Void... params) {
 						try
 						{
 							DefaultHttpClient hc=new DefaultHttpClient();  
@@ -239,6 +241,9 @@ public class MySaved extends MapActivity {
 							{
 								e.printStackTrace();
 							}
+								return null;
+							}
+						}.execute();
 					}
 				} 
 				
@@ -830,7 +835,9 @@ public class MySaved extends MapActivity {
              Delete.setOnClickListener(new View.OnClickListener(){
             	 
              	public void onClick(View v) {                  
-                    
+                    final SetGetMethods fav = adpfaveditlist.get(index);
+             		new AsyncTask<Void, Void, String>() {
+             			protected String doInBackground(Void... params) {
              		try
      	    			{
      	    				DefaultHttpClient hc=new DefaultHttpClient();  
@@ -838,25 +845,31 @@ public class MySaved extends MapActivity {
      	    				HttpPost postMethod=new HttpPost("http://listings-api.example/mls_xml_new/deleteFavourite.php");  
      	    				
      	    				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
-     	    			    Log.v("Del Id",""+adpfaveditlist.get(index).getItemno());
-     					    nameValuePairs.add(new BasicNameValuePair("id", adpfaveditlist.get(index).getItemno()));
+     	    			    Log.v("Del Id",""+fav.getItemno());
+     					    nameValuePairs.add(new BasicNameValuePair("id", fav.getItemno()));
      						   
      					    postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
      					   
      						String response2 = (String) hc.execute(postMethod, response);
      									
      						System.out.println(response2);
-     		            	if(response2.contains("<status>succeed</status>") )  {
-
-     		            		adpfaveditlist.remove(index);
-     		            		notifyDataSetChanged();
-     		            	}
-     		            		
+     						return response2;
      					}
      					catch(Exception e)
      					{
      						e.printStackTrace();
      					}
+             			return "";
+             			}
+
+             			protected void onPostExecute(String response2) {
+     		            	if(response2.contains("<status>succeed</status>") )  {
+
+     		            		adpfaveditlist.remove(fav);
+     		            		notifyDataSetChanged();
+     		            	}
+             			}
+             		}.execute();
              	}
              });                           
     

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -260,6 +261,8 @@ public class Testimonial extends Activity {
 					alertDialog.show();
 				} else {
 
+					new AsyncTask<Void, Void, Void>() {
+						protected Void doInBackground(Void... params) {
 					try {
 						DefaultHttpClient hc = new DefaultHttpClient();
 						ResponseHandler<String> res = new BasicResponseHandler();
@@ -278,12 +281,19 @@ public class Testimonial extends Activity {
 						postMethod.setEntity(new UrlEncodedFormEntity(
 								nameValuePairs));
 						response = (String) hc.execute(postMethod, res);
-						handler.post(check);
 						System.out.println(response);
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						response = ""; // shown as unsuccessful
 					}
+							return null;
+						}
+
+						protected void onPostExecute(Void result) {
+							handler.post(check);
+						}
+					}.execute();
 				}
 			}
 		});
