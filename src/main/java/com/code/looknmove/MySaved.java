@@ -279,7 +279,8 @@ public class MySaved extends MapActivity {
 		    	try {
 			    	SetGetMethods obj=(SetGetMethods)lvfav.getItemAtPosition(position);
 			    	
-			    	String[] parameters=obj.getFavValue().substring(obj.getFavValue().indexOf("?")+1).split("&");
+			    	// An empty criterion ("zip=") is one not set, which Search holds as "Any"
+			    	String[] parameters=obj.getFavValue().substring(obj.getFavValue().indexOf("?")+1).replaceAll("=(?=&|$)", "=Any").split("&");
 			    	Log.v("Lenghth",""+parameters.length);
 			    	for(int i=0; i<parameters.length; i++) {
 			    		Log.v(""+(i+1),""+parameters[i]);
@@ -307,6 +308,8 @@ public class MySaved extends MapActivity {
 			    		Search.ptype="LSE"; 
 			    	else if(parameters[11].split("=")[1].trim().equals("Vacant Land") || parameters[11].split("=")[1].trim().equals("LND"))
 			    		Search.ptype="LND"; 
+			    	else
+			    		Search.ptype=parameters[11].split("=")[1].trim(); // as saved (e.g. "Any"), not the last search's type
 			    	
 			    	Search.minpri=parameters[12].split("=")[1].trim();
 			    	Search.maxpri=parameters[13].split("=")[1].trim();

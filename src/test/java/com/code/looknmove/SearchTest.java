@@ -8,6 +8,9 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,6 +105,27 @@ public class SearchTest {
 		assertEquals(0, MySavedTest.rows(hand, "faveditlist"));
 		hand.tap("edit").back().tap("mysaved").tap("refine");
 		assertEquals(0, MySavedTest.rows(hand, "favlist"));
+	}
+
+	@Test
+	public void savedSearchWithEmptyCriteriaReopens() throws Exception {
+		Hand hand = MySavedTest.signIn(new Hand().launch().tap("calculator").tap("mysaved"), "websearcher");
+		// A search saved elsewhere, such as the office's web site, leaves the criteria not set empty
+		StringBuilder query = new StringBuilder("http://listings.example/mls_xml_new/search.php?sort=price&order=desc");
+		for (String name : Search.NAMES)
+			query.append('&').append(name).append('=').append(name.equals("cty") ? "Dallas" : name.equals("be") ? "3" : "");
+		HttpURLConnection post = (HttpURLConnection) new URL("http://listings-api.example/mls_xml_new/addFavourite.php").openConnection();
+		post.setDoOutput(true);
+		post.getOutputStream().write(("user_id=" + hand.top().getSharedPreferences("SessionPref", 0).getString("id", null)
+				+ "&favTxt=Dallas&favvalue=" + URLEncoder.encode(query.toString(), "UTF-8")).getBytes("UTF-8"));
+		assertTrue(new String(post.getInputStream().readAllBytes(), "UTF-8").contains("succeed"));
+
+		hand.back().tap("mysaved").tap("refine");
+		Search.setCrit(new String[Search.NAMES.length]);
+		hand.row("favlist", 0);
+		assertEquals(Search.class, hand.top().getClass());
+		assertEquals("Any Any", Search.zip + " " + Search.ptype);
+		assertEquals(2, results(hand).size());
 	}
 
 	private static List<SetGetMethods> results(Hand hand) {
