@@ -211,6 +211,8 @@ public class MySaved extends MapActivity {
 						}
 						Log.v("Item No",""+itemno.toString());
 						Log.v("Types",""+types.toString());
+						new AsyncTask<Void, Void, Void>() {
+							protected Void doInBackground(Void... params) {
 						try
 						{
 							DefaultHttpClient hc=new DefaultHttpClient();  
@@ -239,6 +241,9 @@ public class MySaved extends MapActivity {
 							{
 								e.printStackTrace();
 							}
+								return null;
+							}
+						}.execute();
 					}
 				} 
 				
@@ -274,7 +279,8 @@ public class MySaved extends MapActivity {
 		    	try {
 			    	SetGetMethods obj=(SetGetMethods)lvfav.getItemAtPosition(position);
 			    	
-			    	String[] parameters=obj.getFavValue().substring(obj.getFavValue().indexOf("?")+1).split("&");
+			    	// An empty criterion ("zip=") is one not set, which Search holds as "Any"
+			    	String[] parameters=obj.getFavValue().substring(obj.getFavValue().indexOf("?")+1).replaceAll("=(?=&|$)", "=Any").split("&");
 			    	Log.v("Lenghth",""+parameters.length);
 			    	for(int i=0; i<parameters.length; i++) {
 			    		Log.v(""+(i+1),""+parameters[i]);
@@ -302,6 +308,8 @@ public class MySaved extends MapActivity {
 			    		Search.ptype="LSE"; 
 			    	else if(parameters[11].split("=")[1].trim().equals("Vacant Land") || parameters[11].split("=")[1].trim().equals("LND"))
 			    		Search.ptype="LND"; 
+			    	else
+			    		Search.ptype=parameters[11].split("=")[1].trim(); // as saved (e.g. "Any"), not the last search's type
 			    	
 			    	Search.minpri=parameters[12].split("=")[1].trim();
 			    	Search.maxpri=parameters[13].split("=")[1].trim();
@@ -500,7 +508,11 @@ public class MySaved extends MapActivity {
         text.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				Intent smsintent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" +sPref.getString("messageno", null)));
-				startActivity(smsintent);
+				try {
+					startActivity(smsintent);
+				} catch (ActivityNotFoundException ex) {
+					ex.printStackTrace();
+				}
 			}
 		});  
         
@@ -532,7 +544,7 @@ public class MySaved extends MapActivity {
         office.setOnClickListener(new View.OnClickListener(){
         	
 			public void onClick(View v) {
-				String url="http://maps.google.com/maps?saddr="+"Current Location"+"&daddr="+sPref.getString("office_address", null);
+				String url="http://maps.google.com/maps?saddr="+"Current Location"+"&daddr="+Uri.encode(sPref.getString("office_address", null), " ,");
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(i);
         		
@@ -826,7 +838,9 @@ public class MySaved extends MapActivity {
              Delete.setOnClickListener(new View.OnClickListener(){
             	 
              	public void onClick(View v) {                  
-                    
+                    final SetGetMethods fav = adpfaveditlist.get(index);
+             		new AsyncTask<Void, Void, String>() {
+             			protected String doInBackground(Void... params) {
              		try
      	    			{
      	    				DefaultHttpClient hc=new DefaultHttpClient();  
@@ -834,25 +848,31 @@ public class MySaved extends MapActivity {
      	    				HttpPost postMethod=new HttpPost("http://listings-api.example/mls_xml_new/deleteFavourite.php");  
      	    				
      	    				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
-     	    			    Log.v("Del Id",""+adpfaveditlist.get(index).getItemno());
-     					    nameValuePairs.add(new BasicNameValuePair("id", adpfaveditlist.get(index).getItemno()));
+     	    			    Log.v("Del Id",""+fav.getItemno());
+     					    nameValuePairs.add(new BasicNameValuePair("id", fav.getItemno()));
      						   
      					    postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
      					   
      						String response2 = (String) hc.execute(postMethod, response);
      									
      						System.out.println(response2);
-     		            	if(response2.contains("<status>succeed</status>") )  {
-
-     		            		adpfaveditlist.remove(index);
-     		            		notifyDataSetChanged();
-     		            	}
-     		            		
+     						return response2;
      					}
      					catch(Exception e)
      					{
      						e.printStackTrace();
      					}
+             			return "";
+             			}
+
+             			protected void onPostExecute(String response2) {
+     		            	if(response2.contains("<status>succeed</status>") )  {
+
+     		            		adpfaveditlist.remove(fav);
+     		            		notifyDataSetChanged();
+     		            	}
+             			}
+             		}.execute();
              	}
              });                           
     

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -51,6 +52,7 @@ public class Testimonial extends Activity {
 	LinearLayout ll;
 	RelativeLayout rl;
 	Handler handler = new Handler();
+	Runnable start; // the pending delayed start of the loading animation
 	Animation slide;
 	ImageView Loadingimg;
 
@@ -259,6 +261,8 @@ public class Testimonial extends Activity {
 					alertDialog.show();
 				} else {
 
+					new AsyncTask<Void, Void, Void>() {
+						protected Void doInBackground(Void... params) {
 					try {
 						DefaultHttpClient hc = new DefaultHttpClient();
 						ResponseHandler<String> res = new BasicResponseHandler();
@@ -277,12 +281,19 @@ public class Testimonial extends Activity {
 						postMethod.setEntity(new UrlEncodedFormEntity(
 								nameValuePairs));
 						response = (String) hc.execute(postMethod, res);
-						handler.post(check);
 						System.out.println(response);
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						response = ""; // shown as unsuccessful
 					}
+							return null;
+						}
+
+						protected void onPostExecute(Void result) {
+							handler.post(check);
+						}
+					}.execute();
 				}
 			}
 		});
@@ -311,7 +322,11 @@ public class Testimonial extends Activity {
 			public void onClick(View v) {
 				Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"
 						+ sPref.getString("messageno", null)));
-				startActivity(smsIntent);
+				try {
+					startActivity(smsIntent);
+				} catch (ActivityNotFoundException ex) {
+					ex.printStackTrace();
+				}
 			}
 		});
 
@@ -344,7 +359,7 @@ public class Testimonial extends Activity {
 			@Override
 			public void onClick(View v) {
 				String url = "http://maps.google.com/maps?saddr=Current Location&daddr="
-						+ sPref.getString("office_address", null);
+						+ Uri.encode(sPref.getString("office_address", null), " ,");
 
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
@@ -407,7 +422,8 @@ public class Testimonial extends Activity {
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			handler.postDelayed(new Runnable() { // To delay showing loading
+			handler.removeCallbacks(start);
+			handler.postDelayed(start = new Runnable() { // To delay showing loading
 														// screen
 						public void run() {
 							MyAnimationRoutineStart();
@@ -446,6 +462,7 @@ public class Testimonial extends Activity {
 
 	private void MyAnimationRoutineStop() {
 		Log.v("Inside", "Animation Stop");
+		handler.removeCallbacks(start);
 		AnimationDrawable frameAnimation = (AnimationDrawable) Loadingimg
 				.getBackground();
 		frameAnimation.stop();
