@@ -64,7 +64,7 @@ public class Details extends Activity {
 	public static String mls;
 	public static int itemno;
 	public static int maxitemno;
-	int complete = 0;
+	int complete = 1;
 	int urlFlag = 0;
 	TextView resultinfo;
 	TextView add;
@@ -982,7 +982,8 @@ public class Details extends Activity {
 	    	 Log.v("Photo List Size", dph.getPhotoList().size()+"");
 	    	 info = dph.getInfoList();
     		 photo = dph.getPhotoList();
-    		 complete = 0;
+    		 if(info.size() > 0)
+    			 complete = 0;
 	    	 resultinfo.setText("Listing "+itemno+" of "+maxitemno);
 	    	 if(photo.size()>0){
 	    		 ImageSync downloading = new ImageSync();

@@ -71,7 +71,7 @@ public class FeaturedDetails extends Activity {
 	TextView city, state, subdiv, schdist, elementary, mschl, hschl, pdlabel, rdlabel, lslabel, resultinfo;
 	ImageView thumbnail, arrow, loadingimg1, loadingimg2, loadingimg3;
 	Gallery galary;
-	int complete = 0, urlFlag = 0;
+	int complete = 1, urlFlag = 0;
 	Handler handler = new Handler();
 	ArrayList<SetGetMethods> info = new ArrayList<SetGetMethods>(), photo = new ArrayList<SetGetMethods>();
 	public static String mls;
@@ -723,7 +723,9 @@ public class FeaturedDetails extends Activity {
 			Log.v("Photo List Size", ""+dph.getPhotoList().size());
 			info = dph.getInfoList();
 			photo = dph.getPhotoList();
-			complete = 0;
+			if (info.size() > 0) {
+				complete = 0;
+			}
 			resultinfo.setText("Listing " + itemno + " of " + maxitemno);
 			if (photo.size() > 0) {
 				new ImageSync().execute();

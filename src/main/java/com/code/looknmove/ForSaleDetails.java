@@ -64,7 +64,7 @@ public class ForSaleDetails extends Activity{
 	public static String mls;
 	
 	
-	int complete=0;
+	int complete=1;
 	int urlFlag=0;
 
 	Handler handler=new Handler();
@@ -916,7 +916,8 @@ public class ForSaleDetails extends Activity{
 			info=dph.getInfoList();
 			photo=dph.getPhotoList();
 			
-			complete=0;
+			if(info.size()>0)
+				complete=0;
 			
 			resultinfo.setText("Listing "+itemno+" of "+maxitemno);
 			

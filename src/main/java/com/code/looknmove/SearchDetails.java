@@ -66,7 +66,7 @@ public class SearchDetails extends Activity
 	Gallery galary;
 	public static String mls, propertytype;
 	public static int itemno, maxitemno;
-	int complete = 0, urlFlag = 0;
+	int complete = 1, urlFlag = 0;
 	ArrayList<SetGetMethods> info = new ArrayList<SetGetMethods>();
 	ArrayList<SetGetMethods> photo = new ArrayList<SetGetMethods>();
 
@@ -1078,8 +1078,9 @@ public class SearchDetails extends Activity
 
 	/**
 	 * Loads one listing as XML on a background thread. The first run fetches by the static mls and
-	 * propertytype; every later run pages through the search result by itemno. While a load is
-	 * running, complete stays 1.
+	 * propertytype; every later run pages through the search result by itemno. complete stays 1
+	 * until a load brings a listing: before the first, while one runs, and after one that
+	 * brought none.
 	 */
 	class GetInfo extends AsyncTask<URL, Integer, Long>
 	{
@@ -1093,9 +1094,9 @@ public class SearchDetails extends Activity
 		@Override
 		protected void onPreExecute()
 		{
-			// complete is 1 only between here and onPostExecute. The request, share, direction and
-			// save handlers act only when it is 0, so they never read info while a listing is
-			// loading.
+			// complete is 1 from here until onPostExecute has a listing. The request, share,
+			// direction and save handlers act only when it is 0, so they never read info while a
+			// listing is loading or when none loaded.
 			complete = 1;
 			thumbnail.setVisibility(View.INVISIBLE);
 			galary.setVisibility(View.INVISIBLE);
@@ -1157,7 +1158,10 @@ public class SearchDetails extends Activity
 			// in doInBackground, these may be empty or hold only part of the listing.
 			info = dph.getInfoList();
 			photo = dph.getPhotoList();
-			complete = 0;
+			if (info.size() > 0)
+			{
+				complete = 0;
+			}
 			resultinfo.setText("Listing " + itemno + " of " + maxitemno);
 			// loadingimg2 and loadingimg3 track the photo download. With photos, ImageSync stops
 			// them when it finishes. Without photos, they are stopped here and the placeholder

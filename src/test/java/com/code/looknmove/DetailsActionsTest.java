@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.android.Facebook;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 
@@ -17,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.Backend;
 
@@ -108,6 +110,32 @@ public class DetailsActionsTest {
 		assertEquals(View.GONE, hand.view("reduced_price").getVisibility());
 		hand.tap("left").tap("left").tap("left");
 		assertEquals("Listing 1 of 5 $349,000", text(hand, "resultinfo") + " " + text(hand, "reduced_price"));
+	}
+
+	/** Taps while the backend cannot be reached (its server stopped), then starts it again. */
+	static Hand offline(Hand hand, String id) throws Exception {
+		((HttpServer) ReflectionHelpers.getStaticField(Backend.class, "server")).stop(0);
+		try {
+			return hand.tap(id);
+		} finally {
+			ReflectionHelpers.setStaticField(Backend.class, "server", null);
+			Backend.start();
+		}
+	}
+
+	/** After a details load that failed, share and directions hand out nothing until a listing loads again. */
+	static void failedLoadSharesNothing(Hand hand) throws Exception {
+		String address = text(hand, "address");
+		int handed = offline(hand, "right").handedOut.size();
+		share(hand, "ulpopopt1").tap("direction");
+		assertEquals(handed, hand.handedOut.size());
+		assertTrue(last(share(hand.tap("left"), "ulpopopt1")).getStringExtra("sms_body").contains(address));
+	}
+
+	@Test
+	public void failedLoadSharesNothing() throws Exception {
+		for (String screen : new String[] { "forrent", "featured", "forsale" })
+			failedLoadSharesNothing(new Hand().launch().tap(screen).row("list", 0));
 	}
 
 	/** The shared link carries the listing's type code: a lease is LSE. */

@@ -54,6 +54,11 @@ public class SearchTest {
 	}
 
 	@Test
+	public void failedDetailsLoadSharesNothing() throws Exception {
+		DetailsActionsTest.failedLoadSharesNothing(new Hand().launch().tap("search").tap("searchhere").row("list", 0));
+	}
+
+	@Test
 	public void vacantLandOpensFromTheMap() {
 		Hand hand = new Hand().launch().tap("search");
 		hand.tap("propertyopt").row("sorttype", 4).tap("donebtn").tap("searchhere").tap("optmap");
