@@ -300,6 +300,8 @@ public class Details extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				int flag = complete;
+				new AsyncTask<Void, Void, Intent>() {
+					protected Intent doInBackground(Void... params) {
 				try{
 					if(flag==0){
 						Intent mail = new Intent(Intent.ACTION_SEND);
@@ -359,11 +361,18 @@ public class Details extends Activity {
 						
 						mail.putExtra(Intent.EXTRA_TEXT, body);
 						mail.setType("image/jpg");
-						startActivity(Intent.createChooser(mail, "Send by"));
+						return Intent.createChooser(mail, "Send by");
 					}
 				}catch(Exception ex){
 					ex.printStackTrace();
 				}
+				return null;
+					}
+					protected void onPostExecute(Intent mail) {
+						if(mail!=null)
+							startActivity(mail);
+					}
+				}.execute();
 			}
 	    });
 	    
@@ -434,6 +443,8 @@ public class Details extends Activity {
 	                	// Email
 	                	dialog.dismiss();
 	                	if(complete==0){
+	                		new AsyncTask<Void, Void, Intent>() {
+	                			protected Intent doInBackground(Void... params) {
 	                		String type = null;
                 			if(info.get(0).getPropertyType().contains("Residential")){
                 				type="RES";
@@ -497,10 +508,17 @@ public class Details extends Activity {
 		    			    				" Car Garage\nSq ft: "+info.get(0).getSqft()+"  Built: "+info.get(0).getBuilt()+"\nMLS# "+info.get(0).getMls()+"  "+info.get(0).getPropertyType()+"\n\n";
 	        		    		mail.putExtra(Intent.EXTRA_TEXT, body+"http://listings.example/homes/searchdetails?type="+type+"&mlsid="+info.get(0).getMls());
 	        		    		mail.setType("image/jpg");
-	        		    		startActivity(mail);
+	        		    		return mail;
 	                		}catch(Exception ex){
 		        			ex.printStackTrace();
 	        		    	}
+	                		return null;
+	                			}
+	                			protected void onPostExecute(Intent mail) {
+	                				if(mail!=null)
+	                					startActivity(mail);
+	                			}
+	                		}.execute();
 	                	}
 	                }
 	              });

@@ -218,6 +218,8 @@ public class FeaturedDetails extends Activity {
 				int infoflag = complete;
 				if (infoflag == 0) {
 
+					new AsyncTask<Void, Void, Intent>() {
+						protected Intent doInBackground(Void... params) {
 					try {
 						Intent mail = new Intent(Intent.ACTION_SEND);
 						if (photo.size() > 0) {
@@ -269,10 +271,18 @@ public class FeaturedDetails extends Activity {
 						}
 						mail.putExtra(Intent.EXTRA_TEXT, message);
 						mail.setType("image/jpg");
-						startActivity(Intent.createChooser(mail, "Send by"));
+						return Intent.createChooser(mail, "Send by");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					return null;
+						}
+
+						protected void onPostExecute(Intent mail) {
+							if (mail != null)
+								startActivity(mail);
+						}
+					}.execute();
 				}
 			}
 		});
@@ -333,6 +343,8 @@ public class FeaturedDetails extends Activity {
 						dialog.dismiss();
 						int chk = complete;
 						if (chk == 0) {
+							new AsyncTask<Void, Void, Intent>() {
+								protected Intent doInBackground(Void... params) {
 							String ptype = null;
 							if (info.get(0).getPropertyType().contains("Residential")) {
 								ptype = "RES";
@@ -392,10 +404,18 @@ public class FeaturedDetails extends Activity {
 								mail.putExtra(Intent.EXTRA_TEXT, message + "http://listings.example/homes/searchdetails?type="
 										+ ptype + "&mlsid=" + info.get(0).getMls());
 								mail.setType("image/jpg");
-								startActivity(mail);
+								return mail;
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							return null;
+								}
+
+								protected void onPostExecute(Intent mail) {
+									if (mail != null)
+										startActivity(mail);
+								}
+							}.execute();
 						}
 					}
 				});

@@ -237,6 +237,8 @@ public class ForSaleDetails extends Activity{
 			public void onClick(View v) {
 				int k=complete;
 				
+				new AsyncTask<Void, Void, Intent>() {
+					protected Intent doInBackground(Void... params) {
 				try {
 					if(k==0)
 					{
@@ -286,12 +288,20 @@ public class ForSaleDetails extends Activity{
 									"\nSq ft: "+info.get(0).getSqft()+"  Built: "+info.get(0).getBuilt()+"\nMLS# "+info.get(0).getMls()+"  "+info.get(0).getPropertyType();
 						mail.putExtra(Intent.EXTRA_TEXT, body);
 						mail.setType("image/jpg");
-						startActivity(Intent.createChooser(mail, "Send by"));
+						return Intent.createChooser(mail, "Send by");
 					}
 				}
 				catch (Exception e){
 					e.printStackTrace();
 				}
+				return null;
+					}
+					
+					protected void onPostExecute(Intent mail) {
+						if(mail!=null)
+							startActivity(mail);
+					}
+				}.execute();
 			}
 		});
 		
@@ -351,6 +361,8 @@ public class ForSaleDetails extends Activity{
 						int k=complete;
 						if(k==0)
 						{
+							new AsyncTask<Void, Void, Intent>() {
+								protected Intent doInBackground(Void... params) {
 							String modurl=null;
 							if(info.get(0).getPropertyType().contains("Residential"))
 								modurl="RES";
@@ -410,11 +422,19 @@ public class ForSaleDetails extends Activity{
 								
 								mail.putExtra(Intent.EXTRA_TEXT, body+"http://homefinder.example/homes/searchdetails?type="+modurl+"&mlsid="+info.get(0).getMls());
 								mail.setType("image/jpg");
-								startActivity(mail);								
+								return mail;
 							}
 							catch (Exception e){
 								e.printStackTrace();
 							}
+							return null;
+								}
+								
+								protected void onPostExecute(Intent mail) {
+									if(mail!=null)
+										startActivity(mail);
+								}
+							}.execute();
 					    	
 						}		
 					}

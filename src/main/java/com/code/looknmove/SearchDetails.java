@@ -267,6 +267,10 @@ public class SearchDetails extends Activity
 			{
 				if (complete == 0)
 				{
+					new AsyncTask<Void, Void, Intent>()
+					{
+						protected Intent doInBackground(Void... params)
+						{
 					try
 					{
 						Intent mail = new Intent(Intent.ACTION_SEND);
@@ -356,12 +360,21 @@ public class SearchDetails extends Activity
 							
 						mail.putExtra(Intent.EXTRA_TEXT, text);
 						mail.setType("image/jpg");
-						startActivity(Intent.createChooser(mail, "Send by"));
+						return Intent.createChooser(mail, "Send by");
 					}
 					catch (Exception e)
 					{
 						e.printStackTrace();
 					}
+					return null;
+						}
+
+						protected void onPostExecute(Intent mail)
+						{
+							if (mail != null)
+								startActivity(mail);
+						}
+					}.execute();
 				}
 			}
 		});
@@ -475,6 +488,10 @@ public class SearchDetails extends Activity
 						dialog.dismiss();
 						if (complete == 0)
 						{
+							new AsyncTask<Void, Void, Intent>()
+							{
+								protected Intent doInBackground(Void... params)
+								{
 							String type = null;
 							if (info.get(0).getPropertyType().contains("Residential"))
 							{
@@ -577,12 +594,21 @@ public class SearchDetails extends Activity
 										+ "http://listings.example/homes/searchdetails?type=" + type
 										+ "&mlsid=" + info.get(0).getMls());
 								mail.setType("image/jpg");
-								startActivity(mail);
+								return mail;
 							}
 							catch (Exception ex)
 							{
 								ex.printStackTrace();
 							}
+							return null;
+								}
+
+								protected void onPostExecute(Intent mail)
+								{
+									if (mail != null)
+										startActivity(mail);
+								}
+							}.execute();
 						}
 					}
 
