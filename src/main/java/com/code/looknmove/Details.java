@@ -891,6 +891,8 @@ public class Details extends Activity {
 	 
 	 public void Save(){
 		 Log.v("Inside", "Save");
+		 new AsyncTask<Void, Void, String>() {
+			 protected String doInBackground(Void... params) {
 		 try{
 			 DefaultHttpClient hc=new DefaultHttpClient();  
 			 ResponseHandler<String> res=new BasicResponseHandler();
@@ -920,8 +922,15 @@ public class Details extends Activity {
 			 postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			 String response = hc.execute(postMethod, res);
 			 System.out.println(response);
-			 if(response.contains("<status>saved</status>")){
-				 AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+			 return response;
+		 }catch(Exception ex){
+			 ex.printStackTrace();
+		 }
+		 return null;
+			 }
+			 protected void onPostExecute(String response) {
+			 if(response!=null && response.contains("<status>saved</status>")){
+				 AlertDialog.Builder alertbox = new AlertDialog.Builder(Details.this);
 		    	 alertbox.setTitle("Confirmation");
 		    	 alertbox.setMessage("Item saved.");
 		    	 alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -932,7 +941,7 @@ public class Details extends Activity {
 		    	 alertDialog.show();
 			 }
 			 else{
-				 AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+				 AlertDialog.Builder alertbox = new AlertDialog.Builder(Details.this);
 		    	 alertbox.setTitle("Error");
 		    	 alertbox.setMessage("Item not saved.");
 		 	    	alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -943,9 +952,8 @@ public class Details extends Activity {
 		 	    	AlertDialog alertDialog = alertbox.create();
 		 	    	alertDialog.show();
 			 }
-		 }catch(Exception ex){
-			 ex.printStackTrace();
-		 }
+			 }
+		 }.execute();
 	 }
 	
 	 /**

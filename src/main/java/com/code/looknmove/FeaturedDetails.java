@@ -933,6 +933,8 @@ public class FeaturedDetails extends Activity {
 	}
 	public void Save(){
 		Log.v("Inside", "Save");
+		new AsyncTask<Void, Void, String>() {
+			protected String doInBackground(Void... params) {
 		try {
 			DefaultHttpClient hc = new DefaultHttpClient();
 			ResponseHandler<String> res = new BasicResponseHandler();
@@ -958,8 +960,16 @@ public class FeaturedDetails extends Activity {
 			postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			String response = hc.execute(postMethod, res);
 			System.out.println(response);
-			if (response.contains("<status>saved</status>")) {
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+			}
+
+			protected void onPostExecute(String response) {
+			if (response != null && response.contains("<status>saved</status>")) {
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(FeaturedDetails.this);
 
 				alertbox.setTitle("Confirmation");
 				alertbox.setMessage("Item saved.");
@@ -973,7 +983,7 @@ public class FeaturedDetails extends Activity {
 				alertDialog.show();
 
 			} else {
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(FeaturedDetails.this);
 
 				alertbox.setTitle("Error");
 				alertbox.setMessage("Item not saved.");
@@ -986,8 +996,7 @@ public class FeaturedDetails extends Activity {
 
 				alertDialog.show();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+			}
+		}.execute();
 	}
 }

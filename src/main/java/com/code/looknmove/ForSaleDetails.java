@@ -807,6 +807,8 @@ public class ForSaleDetails extends Activity{
 	public void Save()
 	{
 		Log.v("Inside", "Save");
+		new AsyncTask<Void, Void, String>() {
+			protected String doInBackground(Void... params) {
 		try{
         	DefaultHttpClient hc=new DefaultHttpClient();  
 	        ResponseHandler <String> res=new BasicResponseHandler();  
@@ -834,9 +836,19 @@ public class ForSaleDetails extends Activity{
 	            
 	        String response=hc.execute(postMethod,res);
 	        System.out.println(response);
-	        if(response.contains("<status>saved</status>"))
+	        return response;
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		return null;
+			}
+			
+			protected void onPostExecute(String response) {
+	        if(response!=null && response.contains("<status>saved</status>"))
 	       	{
-	       		AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+	       		AlertDialog.Builder alertbox = new AlertDialog.Builder(ForSaleDetails.this);
 	    		alertbox.setTitle("Confirmation");
 	    		alertbox.setMessage("Item saved."); 
 	    		alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() { 
@@ -849,7 +861,7 @@ public class ForSaleDetails extends Activity{
 	       	}
 	       	else
 	       	{
-	       		AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+	       		AlertDialog.Builder alertbox = new AlertDialog.Builder(ForSaleDetails.this);
 	    		alertbox.setTitle("Error");
 	    		alertbox.setMessage("Item not saved."); 
 	    		alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() { 
@@ -860,11 +872,8 @@ public class ForSaleDetails extends Activity{
 	    		AlertDialog alertDialog = alertbox.create();
 	    		alertDialog.show();
 	       	}
-		}
-		catch(Exception ex)
-		{
-			ex.printStackTrace();
-		}				
+			}
+		}.execute();
 	}
 	
 	class GetInfo extends AsyncTask<URL,Integer,Long>{

@@ -1479,6 +1479,10 @@ public class SearchDetails extends Activity
 	public void Save()
 	{
 		Log.v("Inside", "Save");
+		new AsyncTask<Void, Void, String>()
+		{
+			protected String doInBackground(Void... params)
+			{
 		try
 		{
 			DefaultHttpClient hc = new DefaultHttpClient();
@@ -1532,11 +1536,22 @@ public class SearchDetails extends Activity
 			postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			String response = (String) hc.execute(postMethod, res);
 			System.out.println(response);
-			// The save counts as successful only if the raw response text contains this exact
-			// status element. Any other reply shows the error dialog.
-			if (response.contains("<status>saved</status>"))
+			return response;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return null;
+			}
+
+			protected void onPostExecute(String response)
 			{
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+			// The save counts as successful only if the raw response text contains this exact
+			// status element. Any other reply, or none, shows the error dialog.
+			if (response != null && response.contains("<status>saved</status>"))
+			{
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(SearchDetails.this);
 				alertbox.setTitle("Confirmation");
 				alertbox.setMessage("Item saved.");
 				alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener()
@@ -1551,7 +1566,7 @@ public class SearchDetails extends Activity
 			}
 			else
 			{
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(SearchDetails.this);
 				alertbox.setTitle("Error");
 				alertbox.setMessage("Item not saved.");
 				alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener()
@@ -1564,11 +1579,8 @@ public class SearchDetails extends Activity
 				AlertDialog alertDialog = alertbox.create();
 				alertDialog.show();
 			}
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-		}
+			}
+		}.execute();
 	}
 
 }
