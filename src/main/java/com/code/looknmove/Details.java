@@ -826,6 +826,8 @@ public class Details extends Activity {
 	
 	
 	public  void postOnWall() {
+		new AsyncTask<Void, Void, String>() {
+			protected String doInBackground(Void... params) {
 		String type = null;
 		if(info.get(0).getPropertyType().contains("Residential")){
 			type="RES";
@@ -854,8 +856,15 @@ public class Details extends Activity {
 			parameters.putString("description", "Hey guys, tell me what you think about this property?");
 			String response = facebook.request("me/feed", parameters, "POST");
 			Log.v("response",response);
-			if (response.contains("id")) {
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+			}
+			protected void onPostExecute(String response) {
+			if (response != null && response.contains("id")) {
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(Details.this);
 				alertbox.setTitle("Confirmation");
 		    	alertbox.setMessage("Facebook sharing successful!");
 		    	alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -865,7 +874,7 @@ public class Details extends Activity {
 		    	AlertDialog alertDialog = alertbox.create();
 		    	alertDialog.show();
 			} else {
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(Details.this);
 				alertbox.setTitle("Error");
 		    	alertbox.setMessage("Facebook sharing failed.");
 		    	alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -875,9 +884,8 @@ public class Details extends Activity {
 		    	AlertDialog alertDialog = alertbox.create();
 		    	alertDialog.show();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+			}
+		}.execute();
 	}
 	
 	 @Override

@@ -862,6 +862,8 @@ public class FeaturedDetails extends Activity {
 		finish();
 	}
 	public void postOnWall(){
+		new AsyncTask<Void, Void, String>() {
+			protected String doInBackground(Void... params) {
 		String ptype = null;
 		if (info.get(0).getPropertyType().contains("Residential")) {
 			ptype = "RES";
@@ -889,8 +891,16 @@ public class FeaturedDetails extends Activity {
 			parameters.putString("description", "Hey guys, tell me what you think about this property?");
 			String response = facebook.request("me/feed", parameters, "POST");
 			Log.v("response", response);
-			if (response.contains("id")) {
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+			return response;
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		return null;
+			}
+
+			protected void onPostExecute(String response) {
+			if (response != null && response.contains("id")) {
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(FeaturedDetails.this);
 
 				alertbox.setTitle("Confirmation");
 				alertbox.setMessage("Facebook sharing successful!");
@@ -903,7 +913,7 @@ public class FeaturedDetails extends Activity {
 
 				alertDialog.show();
 			} else {
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(FeaturedDetails.this);
 
 				alertbox.setTitle("Error");
 				alertbox.setMessage("Facebook sharing failed.");
@@ -916,9 +926,8 @@ public class FeaturedDetails extends Activity {
 
 				alertDialog.show();
 			}
-		}catch(Exception e){
-			e.printStackTrace();
-		}
+			}
+		}.execute();
 	
 		
 	}

@@ -737,6 +737,8 @@ public class ForSaleDetails extends Activity{
     }
 	
 	public void postOnWall() {
+		new AsyncTask<Void, Void, String>() {
+			protected String doInBackground(Void... params) {
 		String modurl=null;
 		if(info.get(0).getPropertyType().contains("Residential"))
 			modurl="RES";
@@ -762,9 +764,17 @@ public class ForSaleDetails extends Activity{
     	    
     	    String response = facebook.request("me/feed", parameters, "POST");
     	    Log.v("response", response);
-    	    if(response.contains("id"))
+    	    return response;
+	    } catch (Exception e) {
+	        e.printStackTrace();
+	    }
+	    return null;
+			}
+			
+			protected void onPostExecute(String response) {
+    	    if(response!=null && response.contains("id"))
     	    {
-    	    	AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+    	    	AlertDialog.Builder alertbox = new AlertDialog.Builder(ForSaleDetails.this);
 	    		alertbox.setTitle("Confirmation");
 	    		alertbox.setMessage("Facebook sharing successful!"); 
 	    		alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() { 
@@ -777,7 +787,7 @@ public class ForSaleDetails extends Activity{
     	    }
     	    else
     	    {
-    	    	AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+    	    	AlertDialog.Builder alertbox = new AlertDialog.Builder(ForSaleDetails.this);
 	    		alertbox.setTitle("Error");
 	    		alertbox.setMessage("Facebook sharing failed."); 
 	    		alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() { 
@@ -788,10 +798,8 @@ public class ForSaleDetails extends Activity{
 	    		AlertDialog alertDialog = alertbox.create();
 	    		alertDialog.show();
     	    }
-        
-	    } catch (Exception e) {
-	        e.printStackTrace();
-	    }
+			}
+		}.execute();
     }
 	
 	@Override

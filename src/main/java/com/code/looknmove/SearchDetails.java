@@ -1362,6 +1362,10 @@ public class SearchDetails extends Activity
 
 	public void postOnWall()
 	{
+		new AsyncTask<Void, Void, String>()
+		{
+			protected String doInBackground(Void... params)
+			{
 		// Same ordered mapping from property type text to link code as in the share handlers. The
 		// first matching word wins.
 		String type = null;
@@ -1421,11 +1425,21 @@ public class SearchDetails extends Activity
 			String response = "";
 			response = facebook.request("me/feed", parameters, "POST");
 			Log.v("response", response);
+			return response;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return null;
+			}
 
-			// Any response containing "id" is treated as a successful post.
-			if (response.contains("id"))
+			protected void onPostExecute(String response)
 			{
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+			// Any response containing "id" is treated as a successful post.
+			if (response != null && response.contains("id"))
+			{
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(SearchDetails.this);
 				alertbox.setTitle("Confirmation");
 				alertbox.setMessage("Facebook sharing successful!");
 				alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener()
@@ -1440,7 +1454,7 @@ public class SearchDetails extends Activity
 			}
 			else
 			{
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(SearchDetails.this);
 				alertbox.setTitle("Error");
 				alertbox.setMessage("Facebook sharing failed.");
 				alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener()
@@ -1453,11 +1467,8 @@ public class SearchDetails extends Activity
 				AlertDialog alertDialog = alertbox.create();
 				alertDialog.show();
 			}
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-		}
+			}
+		}.execute();
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
