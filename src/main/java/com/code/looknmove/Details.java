@@ -591,7 +591,7 @@ public class Details extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if(complete==0){
-					String url = "http://maps.google.com/maps?saddr=Current Location&daddr=" + info.get(0).getAddress() + "," + info.get(0).getCity() + "," + info.get(0).getState() + "," + info.get(0).getZipcode();
+					String url = "http://maps.google.com/maps?saddr=Current Location&daddr=" + Uri.encode(info.get(0).getAddress()) + "," + info.get(0).getCity() + "," + info.get(0).getState() + "," + info.get(0).getZipcode();
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(browserIntent);
 				}

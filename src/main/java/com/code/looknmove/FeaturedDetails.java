@@ -482,7 +482,7 @@ public class FeaturedDetails extends Activity {
 				int chk_status = complete;
 				if (chk_status == 0) {
 					String url = "http://maps.google.com/maps?saddr=Current Location&daddr="
-							+ info.get(0).getAddress() + "," + info.get(0).getCity() + "," + info.get(0).getState()
+							+ Uri.encode(info.get(0).getAddress()) + "," + info.get(0).getCity() + "," + info.get(0).getState()
 							+ "," + info.get(0).getZipcode();
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(browserIntent);

@@ -725,7 +725,7 @@ public class SearchDetails extends Activity
 					// Opens a directions URL from the current location to the listing's address,
 					// city, state and zip, joined by commas.
 					String url = "http://maps.google.com/maps?saddr=Current Location&daddr="
-							+ info.get(0).getAddress() + "," + info.get(0).getCity() + ","
+							+ Uri.encode(info.get(0).getAddress()) + "," + info.get(0).getCity() + ","
 							+ info.get(0).getState() + "," + info.get(0).getZipcode();
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(browserIntent);

@@ -96,9 +96,16 @@ public class DetailsActionsTest {
 	@Test
 	public void directionsAndCalculator() {
 		Hand hand = new Hand().launch().tap("featured").row("list", 1).tap("direction");
-		assertEquals("http://maps.google.com/maps?saddr=Current Location&daddr=2208 Preston Meadow Drive,Plano,TX,75093",
+		assertEquals("http://maps.google.com/maps?saddr=Current Location&daddr=" + Uri.encode("2208 Preston Meadow Drive") + ",Plano,TX,75093",
 				last(hand).getDataString());
 		assertEquals(Calculator.class, hand.tap("calcbottom").top().getClass());
+	}
+
+	/** An address with a '#' reaches the map whole. */
+	@Test
+	public void directionsKeepTheHash() {
+		Hand hand = new Hand().launch().tap("forrent").row("list", 0).tap("direction");
+		assertEquals("2500 Cedar Springs Road #412,Dallas,TX,75201", last(hand).getData().getQueryParameter("daddr"));
 	}
 
 	/** A listing without photos: no attachment, the no-image text; the reduced price shows only when reduced. */

@@ -59,6 +59,13 @@ public class SearchTest {
 	}
 
 	@Test
+	public void directionsKeepTheHash() {
+		Hand hand = new Hand().launch().tap("search").tap("propertyopt").row("sorttype", 3).tap("donebtn");
+		hand.type("edtxt", "11700108").tap("searchhere").row("list", 0).tap("direction");
+		assertEquals("2500 Cedar Springs Road #412,Dallas,TX,75201", DetailsActionsTest.last(hand).getData().getQueryParameter("daddr"));
+	}
+
+	@Test
 	public void vacantLandOpensFromTheMap() {
 		Hand hand = new Hand().launch().tap("search");
 		hand.tap("propertyopt").row("sorttype", 4).tap("donebtn").tap("searchhere").tap("optmap");
