@@ -1062,7 +1062,7 @@ public class Details extends Activity {
 		
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(position).getPhotoTitleThumb());
+			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", images.get(position).getPhotoTitleThumb());
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 			
 			ImageView imageView = new ImageView(mContext);

@@ -999,7 +999,7 @@ public class ForSaleDetails extends Activity{
         public View getView(int position, View convertView, ViewGroup parent) {
         	Bitmap bitmap = null;
         	try {
-        		File imageFile=fileInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"),photo.get(position).getPhotoTitleThumb());
+        		File imageFile=fileInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"),images.get(position).getPhotoTitleThumb());
         		bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
         	} catch (IOException e) {
         		e.printStackTrace();
