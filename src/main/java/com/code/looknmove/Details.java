@@ -1081,6 +1081,7 @@ public class Details extends Activity {
 	 * Downloads the thumbnail images that are not yet stored on the sd card.
 	 */
 	class ImageSync extends AsyncTask<URL, Integer, Long> { 
+		ArrayList<SetGetMethods> photo = Details.this.photo; // this load's photos, kept if a newer load replaces the field
 		
 		 @Override
 	     protected Long doInBackground(URL... urls) {
@@ -1135,6 +1136,8 @@ public class Details extends Activity {
 	     @Override
 	     protected void onPostExecute(Long result){
 	    	 Log.v("Image Sync", "Finish");
+	    	 if(photo != Details.this.photo)
+	    		 return; // a newer load shows its own photos
 	    	 File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(0).getPhotoTitleThumb());
 	    	 Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 	    	 if(bitmap!=null)

@@ -764,6 +764,7 @@ public class FeaturedDetails extends Activity {
 	}
 
 	class ImageSync extends AsyncTask<URL, Integer, Long> {
+		ArrayList<SetGetMethods> photo = FeaturedDetails.this.photo; // this load's photos, kept if a newer load replaces the field
 
 		protected Long doInBackground(URL... urls) {
 			Log.v("Image Sync", "Start");
@@ -806,6 +807,9 @@ public class FeaturedDetails extends Activity {
 
 		protected void onPostExecute(Long result) {
 			Log.v("Image Sync", "Finish");
+			if (photo != FeaturedDetails.this.photo) {
+				return; // a newer load shows its own photos
+			}
 			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(0).getPhotoTitleThumb());
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 			if (bitmap != null) {

@@ -1017,6 +1017,7 @@ public class ForSaleDetails extends Activity{
     }
 	
 	class ImageSync extends AsyncTask<URL,Integer,Long>{
+		ArrayList<SetGetMethods> photo=ForSaleDetails.this.photo; // this load's photos, kept if a newer load replaces the field
 		
 		protected Long doInBackground(URL... urls) {			 
 			
@@ -1065,6 +1066,8 @@ public class ForSaleDetails extends Activity{
 		protected void onPostExecute(Long result) {
 			
 			Log.v("Image Sync","Finish");
+			if(photo!=ForSaleDetails.this.photo)
+				return; // a newer load shows its own photos
 			Bitmap bitmap = null;
 			try {
 				File imageFile=fileInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"),photo.get(0).getPhotoTitleThumb());

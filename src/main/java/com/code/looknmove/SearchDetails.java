@@ -1268,6 +1268,7 @@ public class SearchDetails extends Activity
 
 	class ImageSync extends AsyncTask<URL, Integer, Long>
 	{
+		ArrayList<SetGetMethods> photo = SearchDetails.this.photo; // this load's photos, kept if a newer load replaces the field
 
 		protected Long doInBackground(URL... urls)
 		{
@@ -1339,6 +1340,10 @@ public class SearchDetails extends Activity
 		protected void onPostExecute(Long result)
 		{
 			Log.v("Image Sync", "Finish");
+			if (photo != SearchDetails.this.photo)
+			{
+				return; // a newer load shows its own photos
+			}
 			// The main thumbnail is the first photo's cached thumb. If that file is missing or
 			// cannot be decoded, decodeFile returns null and the no_image drawable is shown
 			// instead.
