@@ -891,8 +891,12 @@ public class Details extends Activity {
 	 @Override
 	 public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==3)
-			Save();
+		if(requestCode==3){
+			// back from SignIn: save only if the user signed in there
+			SharedPreferences pref = getSharedPreferences("SessionPref", MODE_PRIVATE);
+			if(pref.getString("Session", null)!=null && !pref.getString("Session", null).equals("0"))
+				Save();
+		}
 		else
 			facebook.authorizeCallback(requestCode, resultCode, data);
 	}

@@ -807,7 +807,12 @@ public class ForSaleDetails extends Activity{
         super.onActivityResult(requestCode, resultCode, data);
         
         if(requestCode==3)
-        	Save();
+        {
+        	// back from SignIn: save only if the user signed in there
+        	SharedPreferences pref = getSharedPreferences("SessionPref", Context.MODE_PRIVATE);
+        	if(pref.getString("Session", null)!=null && !pref.getString("Session", null).equals("0"))
+        		Save();
+        }
         else
         	facebook.authorizeCallback(requestCode, resultCode, data);
     }

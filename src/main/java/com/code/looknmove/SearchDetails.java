@@ -1480,11 +1480,15 @@ public class SearchDetails extends Activity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 3 comes back from SignIn, which the save button starts. Save then runs
-		// whatever the result code is. All other results go to the Facebook SDK so its authorize
+		// if the user signed in there. All other results go to the Facebook SDK so its authorize
 		// flow can complete.
 		if (requestCode == 3)
 		{
-			Save();
+			SharedPreferences pref = getSharedPreferences("SessionPref", MODE_PRIVATE);
+			if (pref.getString("Session", null) != null && !pref.getString("Session", null).equals("0"))
+			{
+				Save();
+			}
 		}
 		else
 		{

@@ -1,6 +1,7 @@
 package com.code.looknmove;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -71,6 +72,17 @@ public class MySavedTest {
 		// Removing the last one: the count reads 0 on every view.
 		hand.back().tap("edit").tap("del").tap("edit").tap("optmap");
 		assertEquals("Total 0 Properties", text(hand, "resultinfo"));
+	}
+
+	/** Backing out of the sign-in that Save opened saves nothing and shows no error. */
+	@Test
+	public void saveThenBackOutOfSignInSavesNothing() {
+		for (String screen : new String[] { "forrent", "featured", "forsale" }) {
+			Hand hand = new Hand().launch().tap(screen).row("list", 0).tap("save");
+			assertEquals(SignIn.class, hand.top().getClass());
+			hand.back();
+			assertFalse(hand.texts().contains("Item not saved."));
+		}
 	}
 
 	@Test
