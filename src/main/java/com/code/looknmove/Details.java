@@ -64,7 +64,7 @@ public class Details extends Activity {
 	public static String mls;
 	public static int itemno;
 	public static int maxitemno;
-	int complete = 0;
+	int complete = 1;
 	int urlFlag = 0;
 	TextView resultinfo;
 	TextView add;
@@ -300,6 +300,8 @@ public class Details extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				int flag = complete;
+				new AsyncTask<Void, Void, Intent>() {
+					protected Intent doInBackground(Void... params) {
 				try{
 					if(flag==0){
 						Intent mail = new Intent(Intent.ACTION_SEND);
@@ -359,11 +361,18 @@ public class Details extends Activity {
 						
 						mail.putExtra(Intent.EXTRA_TEXT, body);
 						mail.setType("image/jpg");
-						startActivity(Intent.createChooser(mail, "Send by"));
+						return Intent.createChooser(mail, "Send by");
 					}
 				}catch(Exception ex){
 					ex.printStackTrace();
 				}
+				return null;
+					}
+					protected void onPostExecute(Intent mail) {
+						if(mail!=null)
+							startActivity(mail);
+					}
+				}.execute();
 			}
 	    });
 	    
@@ -434,6 +443,8 @@ public class Details extends Activity {
 	                	// Email
 	                	dialog.dismiss();
 	                	if(complete==0){
+	                		new AsyncTask<Void, Void, Intent>() {
+	                			protected Intent doInBackground(Void... params) {
 	                		String type = null;
                 			if(info.get(0).getPropertyType().contains("Residential")){
                 				type="RES";
@@ -497,10 +508,17 @@ public class Details extends Activity {
 		    			    				" Car Garage\nSq ft: "+info.get(0).getSqft()+"  Built: "+info.get(0).getBuilt()+"\nMLS# "+info.get(0).getMls()+"  "+info.get(0).getPropertyType()+"\n\n";
 	        		    		mail.putExtra(Intent.EXTRA_TEXT, body+"http://listings.example/homes/searchdetails?type="+type+"&mlsid="+info.get(0).getMls());
 	        		    		mail.setType("image/jpg");
-	        		    		startActivity(mail);
+	        		    		return mail;
 	                		}catch(Exception ex){
 		        			ex.printStackTrace();
 	        		    	}
+	                		return null;
+	                			}
+	                			protected void onPostExecute(Intent mail) {
+	                				if(mail!=null)
+	                					startActivity(mail);
+	                			}
+	                		}.execute();
 	                	}
 	                }
 	              });
@@ -573,7 +591,7 @@ public class Details extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if(complete==0){
-					String url = "http://maps.google.com/maps?saddr=Current Location&daddr=" + info.get(0).getAddress() + "," + info.get(0).getCity() + "," + info.get(0).getState() + "," + info.get(0).getZipcode();
+					String url = "http://maps.google.com/maps?saddr=Current Location&daddr=" + Uri.encode(info.get(0).getAddress(), " ,") + "," + info.get(0).getCity() + "," + info.get(0).getState() + "," + info.get(0).getZipcode();
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(browserIntent);
 				}
@@ -808,6 +826,8 @@ public class Details extends Activity {
 	
 	
 	public  void postOnWall() {
+		new AsyncTask<Void, Void, String>() {
+			protected String doInBackground(Void... params) {
 		String type = null;
 		if(info.get(0).getPropertyType().contains("Residential")){
 			type="RES";
@@ -836,8 +856,15 @@ public class Details extends Activity {
 			parameters.putString("description", "Hey guys, tell me what you think about this property?");
 			String response = facebook.request("me/feed", parameters, "POST");
 			Log.v("response",response);
-			if (response.contains("id")) {
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+			}
+			protected void onPostExecute(String response) {
+			if (response != null && response.contains("id")) {
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(Details.this);
 				alertbox.setTitle("Confirmation");
 		    	alertbox.setMessage("Facebook sharing successful!");
 		    	alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -847,7 +874,7 @@ public class Details extends Activity {
 		    	AlertDialog alertDialog = alertbox.create();
 		    	alertDialog.show();
 			} else {
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(Details.this);
 				alertbox.setTitle("Error");
 		    	alertbox.setMessage("Facebook sharing failed.");
 		    	alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -857,22 +884,27 @@ public class Details extends Activity {
 		    	AlertDialog alertDialog = alertbox.create();
 		    	alertDialog.show();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+			}
+		}.execute();
 	}
 	
 	 @Override
 	 public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==3)
-			Save();
+		if(requestCode==3){
+			// back from SignIn: save only if the user signed in there
+			SharedPreferences pref = getSharedPreferences("SessionPref", MODE_PRIVATE);
+			if(pref.getString("Session", null)!=null && !pref.getString("Session", null).equals("0"))
+				Save();
+		}
 		else
 			facebook.authorizeCallback(requestCode, resultCode, data);
 	}
 	 
 	 public void Save(){
 		 Log.v("Inside", "Save");
+		 new AsyncTask<Void, Void, String>() {
+			 protected String doInBackground(Void... params) {
 		 try{
 			 DefaultHttpClient hc=new DefaultHttpClient();  
 			 ResponseHandler<String> res=new BasicResponseHandler();
@@ -902,8 +934,15 @@ public class Details extends Activity {
 			 postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			 String response = hc.execute(postMethod, res);
 			 System.out.println(response);
-			 if(response.contains("<status>saved</status>")){
-				 AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+			 return response;
+		 }catch(Exception ex){
+			 ex.printStackTrace();
+		 }
+		 return null;
+			 }
+			 protected void onPostExecute(String response) {
+			 if(response!=null && response.contains("<status>saved</status>")){
+				 AlertDialog.Builder alertbox = new AlertDialog.Builder(Details.this);
 		    	 alertbox.setTitle("Confirmation");
 		    	 alertbox.setMessage("Item saved.");
 		    	 alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -914,7 +953,7 @@ public class Details extends Activity {
 		    	 alertDialog.show();
 			 }
 			 else{
-				 AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+				 AlertDialog.Builder alertbox = new AlertDialog.Builder(Details.this);
 		    	 alertbox.setTitle("Error");
 		    	 alertbox.setMessage("Item not saved.");
 		 	    	alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -925,9 +964,8 @@ public class Details extends Activity {
 		 	    	AlertDialog alertDialog = alertbox.create();
 		 	    	alertDialog.show();
 			 }
-		 }catch(Exception ex){
-			 ex.printStackTrace();
-		 }
+			 }
+		 }.execute();
 	 }
 	
 	 /**
@@ -982,7 +1020,8 @@ public class Details extends Activity {
 	    	 Log.v("Photo List Size", dph.getPhotoList().size()+"");
 	    	 info = dph.getInfoList();
     		 photo = dph.getPhotoList();
-    		 complete = 0;
+    		 if(info.size() > 0)
+    			 complete = 0;
 	    	 resultinfo.setText("Listing "+itemno+" of "+maxitemno);
 	    	 if(photo.size()>0){
 	    		 ImageSync downloading = new ImageSync();
@@ -1027,7 +1066,7 @@ public class Details extends Activity {
 		
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(position).getPhotoTitleThumb());
+			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", images.get(position).getPhotoTitleThumb());
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 			
 			ImageView imageView = new ImageView(mContext);
@@ -1046,6 +1085,7 @@ public class Details extends Activity {
 	 * Downloads the thumbnail images that are not yet stored on the sd card.
 	 */
 	class ImageSync extends AsyncTask<URL, Integer, Long> { 
+		ArrayList<SetGetMethods> photo = Details.this.photo; // this load's photos, kept if a newer load replaces the field
 		
 		 @Override
 	     protected Long doInBackground(URL... urls) {
@@ -1100,6 +1140,8 @@ public class Details extends Activity {
 	     @Override
 	     protected void onPostExecute(Long result){
 	    	 Log.v("Image Sync", "Finish");
+	    	 if(photo != Details.this.photo)
+	    		 return; // a newer load shows its own photos
 	    	 File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(0).getPhotoTitleThumb());
 	    	 Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 	    	 if(bitmap!=null)

@@ -71,7 +71,7 @@ public class FeaturedDetails extends Activity {
 	TextView city, state, subdiv, schdist, elementary, mschl, hschl, pdlabel, rdlabel, lslabel, resultinfo;
 	ImageView thumbnail, arrow, loadingimg1, loadingimg2, loadingimg3;
 	Gallery galary;
-	int complete = 0, urlFlag = 0;
+	int complete = 1, urlFlag = 0;
 	Handler handler = new Handler();
 	ArrayList<SetGetMethods> info = new ArrayList<SetGetMethods>(), photo = new ArrayList<SetGetMethods>();
 	public static String mls;
@@ -218,6 +218,8 @@ public class FeaturedDetails extends Activity {
 				int infoflag = complete;
 				if (infoflag == 0) {
 
+					new AsyncTask<Void, Void, Intent>() {
+						protected Intent doInBackground(Void... params) {
 					try {
 						Intent mail = new Intent(Intent.ACTION_SEND);
 						if (photo.size() > 0) {
@@ -269,10 +271,18 @@ public class FeaturedDetails extends Activity {
 						}
 						mail.putExtra(Intent.EXTRA_TEXT, message);
 						mail.setType("image/jpg");
-						startActivity(Intent.createChooser(mail, "Send by"));
+						return Intent.createChooser(mail, "Send by");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					return null;
+						}
+
+						protected void onPostExecute(Intent mail) {
+							if (mail != null)
+								startActivity(mail);
+						}
+					}.execute();
 				}
 			}
 		});
@@ -333,6 +343,8 @@ public class FeaturedDetails extends Activity {
 						dialog.dismiss();
 						int chk = complete;
 						if (chk == 0) {
+							new AsyncTask<Void, Void, Intent>() {
+								protected Intent doInBackground(Void... params) {
 							String ptype = null;
 							if (info.get(0).getPropertyType().contains("Residential")) {
 								ptype = "RES";
@@ -392,10 +404,18 @@ public class FeaturedDetails extends Activity {
 								mail.putExtra(Intent.EXTRA_TEXT, message + "http://listings.example/homes/searchdetails?type="
 										+ ptype + "&mlsid=" + info.get(0).getMls());
 								mail.setType("image/jpg");
-								startActivity(mail);
+								return mail;
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							return null;
+								}
+
+								protected void onPostExecute(Intent mail) {
+									if (mail != null)
+										startActivity(mail);
+								}
+							}.execute();
 						}
 					}
 				});
@@ -462,7 +482,7 @@ public class FeaturedDetails extends Activity {
 				int chk_status = complete;
 				if (chk_status == 0) {
 					String url = "http://maps.google.com/maps?saddr=Current Location&daddr="
-							+ info.get(0).getAddress() + "," + info.get(0).getCity() + "," + info.get(0).getState()
+							+ Uri.encode(info.get(0).getAddress(), " ,") + "," + info.get(0).getCity() + "," + info.get(0).getState()
 							+ "," + info.get(0).getZipcode();
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(browserIntent);
@@ -723,7 +743,9 @@ public class FeaturedDetails extends Activity {
 			Log.v("Photo List Size", ""+dph.getPhotoList().size());
 			info = dph.getInfoList();
 			photo = dph.getPhotoList();
-			complete = 0;
+			if (info.size() > 0) {
+				complete = 0;
+			}
 			resultinfo.setText("Listing " + itemno + " of " + maxitemno);
 			if (photo.size() > 0) {
 				new ImageSync().execute();
@@ -742,6 +764,7 @@ public class FeaturedDetails extends Activity {
 	}
 
 	class ImageSync extends AsyncTask<URL, Integer, Long> {
+		ArrayList<SetGetMethods> photo = FeaturedDetails.this.photo; // this load's photos, kept if a newer load replaces the field
 
 		protected Long doInBackground(URL... urls) {
 			Log.v("Image Sync", "Start");
@@ -784,6 +807,9 @@ public class FeaturedDetails extends Activity {
 
 		protected void onPostExecute(Long result) {
 			Log.v("Image Sync", "Finish");
+			if (photo != FeaturedDetails.this.photo) {
+				return; // a newer load shows its own photos
+			}
 			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(0).getPhotoTitleThumb());
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 			if (bitmap != null) {
@@ -822,7 +848,7 @@ public class FeaturedDetails extends Activity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(position).getPhotoTitleThumb());
+			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", images.get(position).getPhotoTitleThumb());
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 
 			ImageView imageView = new ImageView(mContext);
@@ -840,6 +866,8 @@ public class FeaturedDetails extends Activity {
 		finish();
 	}
 	public void postOnWall(){
+		new AsyncTask<Void, Void, String>() {
+			protected String doInBackground(Void... params) {
 		String ptype = null;
 		if (info.get(0).getPropertyType().contains("Residential")) {
 			ptype = "RES";
@@ -867,8 +895,16 @@ public class FeaturedDetails extends Activity {
 			parameters.putString("description", "Hey guys, tell me what you think about this property?");
 			String response = facebook.request("me/feed", parameters, "POST");
 			Log.v("response", response);
-			if (response.contains("id")) {
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+			return response;
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		return null;
+			}
+
+			protected void onPostExecute(String response) {
+			if (response != null && response.contains("id")) {
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(FeaturedDetails.this);
 
 				alertbox.setTitle("Confirmation");
 				alertbox.setMessage("Facebook sharing successful!");
@@ -881,7 +917,7 @@ public class FeaturedDetails extends Activity {
 
 				alertDialog.show();
 			} else {
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(FeaturedDetails.this);
 
 				alertbox.setTitle("Error");
 				alertbox.setMessage("Facebook sharing failed.");
@@ -894,9 +930,8 @@ public class FeaturedDetails extends Activity {
 
 				alertDialog.show();
 			}
-		}catch(Exception e){
-			e.printStackTrace();
-		}
+			}
+		}.execute();
 	
 		
 	}
@@ -904,13 +939,19 @@ public class FeaturedDetails extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==3){
-			Save();
+			// back from SignIn: save only if the user signed in there
+			SharedPreferences pref = getSharedPreferences("SessionPref", MODE_PRIVATE);
+			if (pref.getString("Session", null) != null && !pref.getString("Session", null).equals("0")) {
+				Save();
+			}
 		}else{
 			facebook.authorizeCallback(requestCode, resultCode, data);
 		}		
 	}
 	public void Save(){
 		Log.v("Inside", "Save");
+		new AsyncTask<Void, Void, String>() {
+			protected String doInBackground(Void... params) {
 		try {
 			DefaultHttpClient hc = new DefaultHttpClient();
 			ResponseHandler<String> res = new BasicResponseHandler();
@@ -936,8 +977,16 @@ public class FeaturedDetails extends Activity {
 			postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			String response = hc.execute(postMethod, res);
 			System.out.println(response);
-			if (response.contains("<status>saved</status>")) {
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+			}
+
+			protected void onPostExecute(String response) {
+			if (response != null && response.contains("<status>saved</status>")) {
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(FeaturedDetails.this);
 
 				alertbox.setTitle("Confirmation");
 				alertbox.setMessage("Item saved.");
@@ -951,7 +1000,7 @@ public class FeaturedDetails extends Activity {
 				alertDialog.show();
 
 			} else {
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(FeaturedDetails.this);
 
 				alertbox.setTitle("Error");
 				alertbox.setMessage("Item not saved.");
@@ -964,8 +1013,7 @@ public class FeaturedDetails extends Activity {
 
 				alertDialog.show();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+			}
+		}.execute();
 	}
 }

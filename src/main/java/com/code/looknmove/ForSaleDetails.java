@@ -64,7 +64,7 @@ public class ForSaleDetails extends Activity{
 	public static String mls;
 	
 	
-	int complete=0;
+	int complete=1;
 	int urlFlag=0;
 
 	Handler handler=new Handler();
@@ -237,6 +237,8 @@ public class ForSaleDetails extends Activity{
 			public void onClick(View v) {
 				int k=complete;
 				
+				new AsyncTask<Void, Void, Intent>() {
+					protected Intent doInBackground(Void... params) {
 				try {
 					if(k==0)
 					{
@@ -286,12 +288,20 @@ public class ForSaleDetails extends Activity{
 									"\nSq ft: "+info.get(0).getSqft()+"  Built: "+info.get(0).getBuilt()+"\nMLS# "+info.get(0).getMls()+"  "+info.get(0).getPropertyType();
 						mail.putExtra(Intent.EXTRA_TEXT, body);
 						mail.setType("image/jpg");
-						startActivity(Intent.createChooser(mail, "Send by"));
+						return Intent.createChooser(mail, "Send by");
 					}
 				}
 				catch (Exception e){
 					e.printStackTrace();
 				}
+				return null;
+					}
+					
+					protected void onPostExecute(Intent mail) {
+						if(mail!=null)
+							startActivity(mail);
+					}
+				}.execute();
 			}
 		});
 		
@@ -351,6 +361,8 @@ public class ForSaleDetails extends Activity{
 						int k=complete;
 						if(k==0)
 						{
+							new AsyncTask<Void, Void, Intent>() {
+								protected Intent doInBackground(Void... params) {
 							String modurl=null;
 							if(info.get(0).getPropertyType().contains("Residential"))
 								modurl="RES";
@@ -410,11 +422,19 @@ public class ForSaleDetails extends Activity{
 								
 								mail.putExtra(Intent.EXTRA_TEXT, body+"http://homefinder.example/homes/searchdetails?type="+modurl+"&mlsid="+info.get(0).getMls());
 								mail.setType("image/jpg");
-								startActivity(mail);								
+								return mail;
 							}
 							catch (Exception e){
 								e.printStackTrace();
 							}
+							return null;
+								}
+								
+								protected void onPostExecute(Intent mail) {
+									if(mail!=null)
+										startActivity(mail);
+								}
+							}.execute();
 					    	
 						}		
 					}
@@ -486,7 +506,7 @@ public class ForSaleDetails extends Activity{
 				
 				if(complete==0)
 				{
-					String url = "http://maps.google.com/maps?saddr=Current Location&daddr="+info.get(0).getAddress()+","+info.get(0).getCity()+","+info.get(0).getState()+","+info.get(0).getZipcode();
+					String url = "http://maps.google.com/maps?saddr=Current Location&daddr="+Uri.encode(info.get(0).getAddress(), " ,")+","+info.get(0).getCity()+","+info.get(0).getState()+","+info.get(0).getZipcode();
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(browserIntent);
 				}
@@ -717,6 +737,8 @@ public class ForSaleDetails extends Activity{
     }
 	
 	public void postOnWall() {
+		new AsyncTask<Void, Void, String>() {
+			protected String doInBackground(Void... params) {
 		String modurl=null;
 		if(info.get(0).getPropertyType().contains("Residential"))
 			modurl="RES";
@@ -742,9 +764,17 @@ public class ForSaleDetails extends Activity{
     	    
     	    String response = facebook.request("me/feed", parameters, "POST");
     	    Log.v("response", response);
-    	    if(response.contains("id"))
+    	    return response;
+	    } catch (Exception e) {
+	        e.printStackTrace();
+	    }
+	    return null;
+			}
+			
+			protected void onPostExecute(String response) {
+    	    if(response!=null && response.contains("id"))
     	    {
-    	    	AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+    	    	AlertDialog.Builder alertbox = new AlertDialog.Builder(ForSaleDetails.this);
 	    		alertbox.setTitle("Confirmation");
 	    		alertbox.setMessage("Facebook sharing successful!"); 
 	    		alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() { 
@@ -757,7 +787,7 @@ public class ForSaleDetails extends Activity{
     	    }
     	    else
     	    {
-    	    	AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+    	    	AlertDialog.Builder alertbox = new AlertDialog.Builder(ForSaleDetails.this);
 	    		alertbox.setTitle("Error");
 	    		alertbox.setMessage("Facebook sharing failed."); 
 	    		alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() { 
@@ -768,10 +798,8 @@ public class ForSaleDetails extends Activity{
 	    		AlertDialog alertDialog = alertbox.create();
 	    		alertDialog.show();
     	    }
-        
-	    } catch (Exception e) {
-	        e.printStackTrace();
-	    }
+			}
+		}.execute();
     }
 	
 	@Override
@@ -779,7 +807,12 @@ public class ForSaleDetails extends Activity{
         super.onActivityResult(requestCode, resultCode, data);
         
         if(requestCode==3)
-        	Save();
+        {
+        	// back from SignIn: save only if the user signed in there
+        	SharedPreferences pref = getSharedPreferences("SessionPref", Context.MODE_PRIVATE);
+        	if(pref.getString("Session", null)!=null && !pref.getString("Session", null).equals("0"))
+        		Save();
+        }
         else
         	facebook.authorizeCallback(requestCode, resultCode, data);
     }
@@ -787,6 +820,8 @@ public class ForSaleDetails extends Activity{
 	public void Save()
 	{
 		Log.v("Inside", "Save");
+		new AsyncTask<Void, Void, String>() {
+			protected String doInBackground(Void... params) {
 		try{
         	DefaultHttpClient hc=new DefaultHttpClient();  
 	        ResponseHandler <String> res=new BasicResponseHandler();  
@@ -814,9 +849,19 @@ public class ForSaleDetails extends Activity{
 	            
 	        String response=hc.execute(postMethod,res);
 	        System.out.println(response);
-	        if(response.contains("<status>saved</status>"))
+	        return response;
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		return null;
+			}
+			
+			protected void onPostExecute(String response) {
+	        if(response!=null && response.contains("<status>saved</status>"))
 	       	{
-	       		AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+	       		AlertDialog.Builder alertbox = new AlertDialog.Builder(ForSaleDetails.this);
 	    		alertbox.setTitle("Confirmation");
 	    		alertbox.setMessage("Item saved."); 
 	    		alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() { 
@@ -829,7 +874,7 @@ public class ForSaleDetails extends Activity{
 	       	}
 	       	else
 	       	{
-	       		AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+	       		AlertDialog.Builder alertbox = new AlertDialog.Builder(ForSaleDetails.this);
 	    		alertbox.setTitle("Error");
 	    		alertbox.setMessage("Item not saved."); 
 	    		alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() { 
@@ -840,11 +885,8 @@ public class ForSaleDetails extends Activity{
 	    		AlertDialog alertDialog = alertbox.create();
 	    		alertDialog.show();
 	       	}
-		}
-		catch(Exception ex)
-		{
-			ex.printStackTrace();
-		}				
+			}
+		}.execute();
 	}
 	
 	class GetInfo extends AsyncTask<URL,Integer,Long>{
@@ -916,7 +958,8 @@ public class ForSaleDetails extends Activity{
 			info=dph.getInfoList();
 			photo=dph.getPhotoList();
 			
-			complete=0;
+			if(info.size()>0)
+				complete=0;
 			
 			resultinfo.setText("Listing "+itemno+" of "+maxitemno);
 			
@@ -961,7 +1004,7 @@ public class ForSaleDetails extends Activity{
         public View getView(int position, View convertView, ViewGroup parent) {
         	Bitmap bitmap = null;
         	try {
-        		File imageFile=fileInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"),photo.get(position).getPhotoTitleThumb());
+        		File imageFile=fileInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"),images.get(position).getPhotoTitleThumb());
         		bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
         	} catch (IOException e) {
         		e.printStackTrace();
@@ -979,6 +1022,7 @@ public class ForSaleDetails extends Activity{
     }
 	
 	class ImageSync extends AsyncTask<URL,Integer,Long>{
+		ArrayList<SetGetMethods> photo=ForSaleDetails.this.photo; // this load's photos, kept if a newer load replaces the field
 		
 		protected Long doInBackground(URL... urls) {			 
 			
@@ -1027,6 +1071,8 @@ public class ForSaleDetails extends Activity{
 		protected void onPostExecute(Long result) {
 			
 			Log.v("Image Sync","Finish");
+			if(photo!=ForSaleDetails.this.photo)
+				return; // a newer load shows its own photos
 			Bitmap bitmap = null;
 			try {
 				File imageFile=fileInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"),photo.get(0).getPhotoTitleThumb());

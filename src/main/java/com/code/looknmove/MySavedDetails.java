@@ -74,7 +74,7 @@ public class MySavedDetails extends Activity {
 
 	ImageView loadingimg1, loadingimg2, loadingimg3, arrow, thumbnail;
 	Gallery galary;
-	int complete = 0;
+	int complete = 1;
 
 	Facebook facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
 
@@ -672,7 +672,7 @@ public class MySavedDetails extends Activity {
 			public void onClick(View v) {
 				if (complete == 0) {
 					String url = "http://maps.google.com/maps?saddr=Current Location&daddr="
-							+ Uri.encode(info.get(0).getAddress())
+							+ Uri.encode(info.get(0).getAddress(), " ,")
 							+ ","
 							+ info.get(0).getCity()
 							+ ","

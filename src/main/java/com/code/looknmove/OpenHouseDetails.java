@@ -60,7 +60,7 @@ public class OpenHouseDetails extends Activity {
 	public static int itemno;
 	public static int maxitemno;
 	
-	int complete=0;
+	int complete=1;
 	int urlFlag=0;
 	
 	// ui
@@ -645,7 +645,7 @@ public class OpenHouseDetails extends Activity {
 				if(complete ==0)
 				{
 				
-					String url = "http://maps.google.com/maps?saddr=Current Location&daddr="+Uri.encode(info.get(0).getAddress())+","+info.get(0).getCity()+","+info.get(0).getState()+","+info.get(0).getZipcode();
+					String url = "http://maps.google.com/maps?saddr=Current Location&daddr="+Uri.encode(info.get(0).getAddress(), " ,")+","+info.get(0).getCity()+","+info.get(0).getState()+","+info.get(0).getZipcode();
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(browserIntent);
 				}

@@ -66,7 +66,7 @@ public class SearchDetails extends Activity
 	Gallery galary;
 	public static String mls, propertytype;
 	public static int itemno, maxitemno;
-	int complete = 0, urlFlag = 0;
+	int complete = 1, urlFlag = 0;
 	ArrayList<SetGetMethods> info = new ArrayList<SetGetMethods>();
 	ArrayList<SetGetMethods> photo = new ArrayList<SetGetMethods>();
 
@@ -267,6 +267,10 @@ public class SearchDetails extends Activity
 			{
 				if (complete == 0)
 				{
+					new AsyncTask<Void, Void, Intent>()
+					{
+						protected Intent doInBackground(Void... params)
+						{
 					try
 					{
 						Intent mail = new Intent(Intent.ACTION_SEND);
@@ -356,12 +360,21 @@ public class SearchDetails extends Activity
 							
 						mail.putExtra(Intent.EXTRA_TEXT, text);
 						mail.setType("image/jpg");
-						startActivity(Intent.createChooser(mail, "Send by"));
+						return Intent.createChooser(mail, "Send by");
 					}
 					catch (Exception e)
 					{
 						e.printStackTrace();
 					}
+					return null;
+						}
+
+						protected void onPostExecute(Intent mail)
+						{
+							if (mail != null)
+								startActivity(mail);
+						}
+					}.execute();
 				}
 			}
 		});
@@ -475,6 +488,10 @@ public class SearchDetails extends Activity
 						dialog.dismiss();
 						if (complete == 0)
 						{
+							new AsyncTask<Void, Void, Intent>()
+							{
+								protected Intent doInBackground(Void... params)
+								{
 							String type = null;
 							if (info.get(0).getPropertyType().contains("Residential"))
 							{
@@ -577,12 +594,21 @@ public class SearchDetails extends Activity
 										+ "http://listings.example/homes/searchdetails?type=" + type
 										+ "&mlsid=" + info.get(0).getMls());
 								mail.setType("image/jpg");
-								startActivity(mail);
+								return mail;
 							}
 							catch (Exception ex)
 							{
 								ex.printStackTrace();
 							}
+							return null;
+								}
+
+								protected void onPostExecute(Intent mail)
+								{
+									if (mail != null)
+										startActivity(mail);
+								}
+							}.execute();
 						}
 					}
 
@@ -699,7 +725,7 @@ public class SearchDetails extends Activity
 					// Opens a directions URL from the current location to the listing's address,
 					// city, state and zip, joined by commas.
 					String url = "http://maps.google.com/maps?saddr=Current Location&daddr="
-							+ info.get(0).getAddress() + "," + info.get(0).getCity() + ","
+							+ Uri.encode(info.get(0).getAddress(), " ,") + "," + info.get(0).getCity() + ","
 							+ info.get(0).getState() + "," + info.get(0).getZipcode();
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(browserIntent);
@@ -1078,8 +1104,9 @@ public class SearchDetails extends Activity
 
 	/**
 	 * Loads one listing as XML on a background thread. The first run fetches by the static mls and
-	 * propertytype; every later run pages through the search result by itemno. While a load is
-	 * running, complete stays 1.
+	 * propertytype; every later run pages through the search result by itemno. complete stays 1
+	 * until a load brings a listing: before the first, while one runs, and after one that
+	 * brought none.
 	 */
 	class GetInfo extends AsyncTask<URL, Integer, Long>
 	{
@@ -1093,9 +1120,9 @@ public class SearchDetails extends Activity
 		@Override
 		protected void onPreExecute()
 		{
-			// complete is 1 only between here and onPostExecute. The request, share, direction and
-			// save handlers act only when it is 0, so they never read info while a listing is
-			// loading.
+			// complete is 1 from here until onPostExecute has a listing. The request, share,
+			// direction and save handlers act only when it is 0, so they never read info while a
+			// listing is loading or when none loaded.
 			complete = 1;
 			thumbnail.setVisibility(View.INVISIBLE);
 			galary.setVisibility(View.INVISIBLE);
@@ -1157,7 +1184,10 @@ public class SearchDetails extends Activity
 			// in doInBackground, these may be empty or hold only part of the listing.
 			info = dph.getInfoList();
 			photo = dph.getPhotoList();
-			complete = 0;
+			if (info.size() > 0)
+			{
+				complete = 0;
+			}
 			resultinfo.setText("Listing " + itemno + " of " + maxitemno);
 			// loadingimg2 and loadingimg3 track the photo download. With photos, ImageSync stops
 			// them when it finishes. Without photos, they are stopped here and the placeholder
@@ -1220,7 +1250,7 @@ public class SearchDetails extends Activity
 		 */
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", photo.get(position).getPhotoTitleThumb());
+			File imageFile = new File(Environment.getExternalStorageDirectory() + "/LooknMove", images.get(position).getPhotoTitleThumb());
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 
 			ImageView imageView = new ImageView(mContext);
@@ -1238,6 +1268,7 @@ public class SearchDetails extends Activity
 
 	class ImageSync extends AsyncTask<URL, Integer, Long>
 	{
+		ArrayList<SetGetMethods> photo = SearchDetails.this.photo; // this load's photos, kept if a newer load replaces the field
 
 		protected Long doInBackground(URL... urls)
 		{
@@ -1309,6 +1340,10 @@ public class SearchDetails extends Activity
 		protected void onPostExecute(Long result)
 		{
 			Log.v("Image Sync", "Finish");
+			if (photo != SearchDetails.this.photo)
+			{
+				return; // a newer load shows its own photos
+			}
 			// The main thumbnail is the first photo's cached thumb. If that file is missing or
 			// cannot be decoded, decodeFile returns null and the no_image drawable is shown
 			// instead.
@@ -1332,6 +1367,10 @@ public class SearchDetails extends Activity
 
 	public void postOnWall()
 	{
+		new AsyncTask<Void, Void, String>()
+		{
+			protected String doInBackground(Void... params)
+			{
 		// Same ordered mapping from property type text to link code as in the share handlers. The
 		// first matching word wins.
 		String type = null;
@@ -1391,11 +1430,21 @@ public class SearchDetails extends Activity
 			String response = "";
 			response = facebook.request("me/feed", parameters, "POST");
 			Log.v("response", response);
+			return response;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return null;
+			}
 
-			// Any response containing "id" is treated as a successful post.
-			if (response.contains("id"))
+			protected void onPostExecute(String response)
 			{
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+			// Any response containing "id" is treated as a successful post.
+			if (response != null && response.contains("id"))
+			{
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(SearchDetails.this);
 				alertbox.setTitle("Confirmation");
 				alertbox.setMessage("Facebook sharing successful!");
 				alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener()
@@ -1410,7 +1459,7 @@ public class SearchDetails extends Activity
 			}
 			else
 			{
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(SearchDetails.this);
 				alertbox.setTitle("Error");
 				alertbox.setMessage("Facebook sharing failed.");
 				alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener()
@@ -1423,22 +1472,23 @@ public class SearchDetails extends Activity
 				AlertDialog alertDialog = alertbox.create();
 				alertDialog.show();
 			}
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-		}
+			}
+		}.execute();
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 3 comes back from SignIn, which the save button starts. Save then runs
-		// whatever the result code is. All other results go to the Facebook SDK so its authorize
+		// if the user signed in there. All other results go to the Facebook SDK so its authorize
 		// flow can complete.
 		if (requestCode == 3)
 		{
-			Save();
+			SharedPreferences pref = getSharedPreferences("SessionPref", MODE_PRIVATE);
+			if (pref.getString("Session", null) != null && !pref.getString("Session", null).equals("0"))
+			{
+				Save();
+			}
 		}
 		else
 		{
@@ -1449,6 +1499,10 @@ public class SearchDetails extends Activity
 	public void Save()
 	{
 		Log.v("Inside", "Save");
+		new AsyncTask<Void, Void, String>()
+		{
+			protected String doInBackground(Void... params)
+			{
 		try
 		{
 			DefaultHttpClient hc = new DefaultHttpClient();
@@ -1502,11 +1556,22 @@ public class SearchDetails extends Activity
 			postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			String response = (String) hc.execute(postMethod, res);
 			System.out.println(response);
-			// The save counts as successful only if the raw response text contains this exact
-			// status element. Any other reply shows the error dialog.
-			if (response.contains("<status>saved</status>"))
+			return response;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return null;
+			}
+
+			protected void onPostExecute(String response)
 			{
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+			// The save counts as successful only if the raw response text contains this exact
+			// status element. Any other reply, or none, shows the error dialog.
+			if (response != null && response.contains("<status>saved</status>"))
+			{
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(SearchDetails.this);
 				alertbox.setTitle("Confirmation");
 				alertbox.setMessage("Item saved.");
 				alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener()
@@ -1521,7 +1586,7 @@ public class SearchDetails extends Activity
 			}
 			else
 			{
-				AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(SearchDetails.this);
 				alertbox.setTitle("Error");
 				alertbox.setMessage("Item not saved.");
 				alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener()
@@ -1534,11 +1599,8 @@ public class SearchDetails extends Activity
 				AlertDialog alertDialog = alertbox.create();
 				alertDialog.show();
 			}
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-		}
+			}
+		}.execute();
 	}
 
 }

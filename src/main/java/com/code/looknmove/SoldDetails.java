@@ -59,7 +59,7 @@ import org.xml.sax.XMLReader;
 
 public class SoldDetails extends Activity {
 	  public static String mls;
-	  int complete=0;
+	  int complete=1;
 	  int urlFlag=0;
 	  TextView resultinfo, add, district, lprice, roominfo, dimyr, mlsptype, date; 
 	  TextView lalabel, lagency, descriplabel, description, pdlabel, status, type, style, stories, foundation, exterior, interior,heatcooling,fence,pool,kequip,bedbath,pg,uroom,cfeature,sroom,construction, lot,roof; 
@@ -499,7 +499,7 @@ public class SoldDetails extends Activity {
 	        direction.setOnClickListener(new View.OnClickListener(){
 	        	public void onClick(View v){
 	        		if(complete==0){
-	        		String url="http://maps.google.com/maps?"+"saddr=Current Location"+"&"+"daddr=" + Uri.encode(info.get(0).getAddress()) + ","+info.get(0).getCity()+","+info.get(0).getState()+","+info.get(0).getZipcode();
+	        		String url="http://maps.google.com/maps?"+"saddr=Current Location"+"&"+"daddr=" + Uri.encode(info.get(0).getAddress(), " ,") + ","+info.get(0).getCity()+","+info.get(0).getState()+","+info.get(0).getZipcode();
 	        		   Intent browserIntent = new Intent(Intent.ACTION_VIEW, 
 	        		         Uri.parse(url)); 
 	        		   startActivity(browserIntent); 

@@ -1,12 +1,12 @@
 package com.code.looknmove;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,7 +60,7 @@ public class MySavedTest {
 		assertEquals("Listing 1 of 2", text(hand, "resultinfo"));
 		String first = text(hand, "address");
 		hand.tap("direction");
-		assertTrue(DetailsActionsTest.last(hand).getDataString().startsWith("http://maps.google.com/maps?saddr=Current Location&daddr=" + Uri.encode(first) + ","));
+		assertTrue(DetailsActionsTest.last(hand).getDataString().startsWith("http://maps.google.com/maps?saddr=Current Location&daddr=" + first + ","));
 
 		// Edit: the first row goes; Done saves the rest, and it stays gone when My Saved reopens.
 		hand.back().tap("edit").tap("del").tap("edit");
@@ -95,6 +95,17 @@ public class MySavedTest {
 		assertEquals(handedOut, hand.handedOut.size());
 		hand.tap("left").tap("direction");
 		assertEquals("4512 Swiss Avenue,Dallas,TX,75204", DetailsActionsTest.last(hand).getData().getQueryParameter("daddr"));
+	}
+
+	/** Backing out of the sign-in that Save opened saves nothing and shows no error. */
+	@Test
+	public void saveThenBackOutOfSignInSavesNothing() {
+		for (String screen : new String[] { "forrent", "featured", "forsale", "openhouse", "sold" }) {
+			Hand hand = new Hand().launch().tap(screen).row("list", 0).tap("save");
+			assertEquals(SignIn.class, hand.top().getClass());
+			hand.back();
+			assertFalse(hand.texts().contains("Item not saved."));
+		}
 	}
 
 	@Test
