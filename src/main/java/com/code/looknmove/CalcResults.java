@@ -416,7 +416,7 @@ public class CalcResults extends Activity {
 				try {
 					startActivity(i);
 				} catch (ActivityNotFoundException ex) {
-					Toast.makeText(CalcResults.this, "No messaging app found.", Toast.LENGTH_SHORT).show();
+					ex.printStackTrace();
 				}
 			}
 		});

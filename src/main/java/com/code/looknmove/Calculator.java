@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -397,7 +396,7 @@ public class Calculator extends Activity {
 				try {
 					startActivity(sendIntent);
 				} catch (ActivityNotFoundException ex) {
-					Toast.makeText(Calculator.this, "No messaging app found.", Toast.LENGTH_SHORT).show();
+					ex.printStackTrace();
 				}
 			}
 		});

@@ -3,6 +3,7 @@ package com.code.looknmove;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -433,7 +434,11 @@ public class Details extends Activity {
 										" Car Garage\nSq ft: "+info.get(0).getSqft()+"  Built: "+info.get(0).getBuilt()+"\nMLS# "+info.get(0).getMls()+"  "+info.get(0).getPropertyType()+"\n\n";
 								}
 								intent.putExtra("sms_body", body+"http://listings.example/homes/searchdetails?type="+type+"&mlsid="+info.get(0).getMls());
-								startActivity(intent);
+								try {
+									startActivity(intent);
+								} catch (ActivityNotFoundException ex) {
+									ex.printStackTrace();
+								}
 	                	}
 	                }
 	              });

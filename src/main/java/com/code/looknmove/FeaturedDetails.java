@@ -3,6 +3,7 @@ package com.code.looknmove;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -334,7 +335,11 @@ public class FeaturedDetails extends Activity {
 
 							intent.putExtra("sms_body", message + "http://listings.example/homes/searchdetails?type="
 									+ ptype + "&mlsid=" + info.get(0).getMls());
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException ex) {
+								ex.printStackTrace();
+							}
 						}
 					}
 				});

@@ -195,7 +195,11 @@ abstract class ListingScreen extends MapActivity {
 		text.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent smsintent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + sPref.getString("messageno", null)));
-				startActivity(smsintent);
+				try {
+					startActivity(smsintent);
+				} catch (ActivityNotFoundException ex) {
+					ex.printStackTrace();
+				}
 			}
 		});
 		Button email = (Button) findViewById(R.id.email);
@@ -217,7 +221,7 @@ abstract class ListingScreen extends MapActivity {
 		Button office = (Button) findViewById(R.id.office);
 		office.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String url = "http://maps.google.com/maps?saddr=" + "Current Location" + "&daddr=" + sPref.getString("office_address", null);
+				String url = "http://maps.google.com/maps?saddr=" + "Current Location" + "&daddr=" + Uri.encode(sPref.getString("office_address", null), " ,");
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}
 		});

@@ -3,6 +3,7 @@ package com.code.looknmove;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -447,7 +448,11 @@ public class MySavedDetails extends Activity {
 									+ "http://listings.example/homes/searchdetails?type="
 									+ type + "&mlsid="
 									+ info.get(0).getMls());
-							startActivity(sms);
+							try {
+								startActivity(sms);
+							} catch (ActivityNotFoundException ex) {
+								ex.printStackTrace();
+							}
 						}
 					}
 				});

@@ -3,6 +3,7 @@ package com.code.looknmove;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -454,7 +455,11 @@ public class OpenHouseDetails extends Activity {
 								"MLS# " + info.get(0).getMls()+"  "+info.get(0).getPropertyType()+"\n\n";
 							}
 							intent.putExtra("sms_body", template+"http://listings.example/homes/searchdetails?type="+url2+"&mlsid="+info.get(0).getMls());
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException ex) {
+								ex.printStackTrace();
+							}
 						}
 					}
 				});

@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -161,7 +160,7 @@ public class QRCode extends Activity{
 	            try {
 	                startActivity(sendIntent);
 	            } catch (ActivityNotFoundException ex) {
-	                Toast.makeText(QRCode.this, "No messaging app found.", Toast.LENGTH_SHORT).show();
+	                ex.printStackTrace();
 	            }
 			}
 		});

@@ -3,6 +3,7 @@ package com.code.looknmove;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -476,7 +477,11 @@ public class SearchDetails extends Activity
 							// built from the type code and MLS number.
 							intent.putExtra("sms_body", body + "http://listings.example/homes/searchdetails?type="
 									+ type + "&mlsid=" + info.get(0).getMls());
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException ex) {
+								ex.printStackTrace();
+							}
 						}
 					}
 				});

@@ -535,7 +535,11 @@ public class SignIn extends Activity {
 		{
 			@Override
 			public void onClick(View v){
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + sPref.getString("messageno", null))));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + sPref.getString("messageno", null))));
+				} catch (android.content.ActivityNotFoundException ex) {
+					ex.printStackTrace();
+				}
 			}
 		});
 
@@ -564,7 +568,7 @@ public class SignIn extends Activity {
 			@Override
 			public void onClick(View v){
 				String url = "http://maps.google.com/maps?saddr=" +
-						"Current Location" + "&daddr=" + sPref.getString("office_address", null);
+						"Current Location" + "&daddr=" + Uri.encode(sPref.getString("office_address", null), " ,");
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(browserIntent);            
 			}

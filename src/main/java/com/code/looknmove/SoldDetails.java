@@ -3,6 +3,7 @@ package com.code.looknmove;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -347,7 +348,11 @@ public class SoldDetails extends Activity {
 		        				}
 								sendIntent.putExtra("sms_body",body+"http://listings.example/homes/searchdetails?"
 										+"type="+ptype+"&mlsid="+info.get(0).getMls());  
-								startActivity(sendIntent); 
+								try {
+									startActivity(sendIntent);
+								} catch (ActivityNotFoundException ex) {
+									ex.printStackTrace();
+								}
 							}							
 						}
 					});

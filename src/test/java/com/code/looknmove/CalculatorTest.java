@@ -75,15 +75,15 @@ public class CalculatorTest {
 	}
 
 	@Test
-	public void textWithoutMessagingAppSaysSo() {
+	public void textWithoutMessagingAppStaysUp() {
 		Hand hand = loan("200000", "5", "30");
 		// a device with no messaging app, such as a Wi-Fi-only tablet
 		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
 		hand.tap("text");
-		assertEquals("No messaging app found.", hand.toasts.get(0));
+		assertEquals(Calculator.class, hand.top().getClass());
 		hand.tap("calculate").tap("text");
 		assertEquals(CalcResults.class, hand.top().getClass());
-		assertEquals("No messaging app found.", hand.toasts.get(1));
+		assertTrue(hand.handedOut.isEmpty());
 	}
 
 	@Test

@@ -76,6 +76,9 @@ public class OfficePagesTest {
 		Hand hand = new Hand().launch().tap("testimonial");
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		hand.tap("text").back().tap("logo").tap("text").back().tap("resources").row("rlist", 0).tap("text");
+		hand.back().back().tap("featured").tap("text").row("list", 0).tap("share").tap("ulpopopt1");
+		hand.back().back().tap("billtracker").tap("text");
+		assertEquals(SignIn.class, hand.top().getClass());
 		assertTrue(hand.handedOut.isEmpty());
 	}
 
