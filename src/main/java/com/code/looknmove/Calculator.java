@@ -64,8 +64,7 @@ public class Calculator extends Activity {
 					long arg3) {
 				// Opening a saved entry switches back to the form and goes straight to the results
 				// with that entry's values. It does not refill the form fields.
-				View view = arg1;
-				slide = AnimationUtils.loadAnimation(view.getContext(),
+				slide = AnimationUtils.loadAnimation(arg1.getContext(),
 						R.anim.slide_down);
 				history.startAnimation(slide);
 				history.setVisibility(View.GONE);
@@ -78,7 +77,7 @@ public class Calculator extends Activity {
 				// Field 3 is the save date and is not needed for the results, so the down payment
 				// is read from field 4.
 				double mdPayment = Double.valueOf(myList[4]);
-				Intent intent = new Intent(view.getContext(), CalcResults.class);
+				Intent intent = new Intent(arg1.getContext(), CalcResults.class);
 				intent.putExtra("pPrice", mpPrice);
 				intent.putExtra("iRate", miRate);
 				intent.putExtra("terms", mterms);
@@ -91,9 +90,8 @@ public class Calculator extends Activity {
 		Button back = (Button) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View val) {
-				View view = val;
 				Animation slide = AnimationUtils.loadAnimation(
-						view.getContext(), R.anim.slide_down); // Slide Down Animation
+						val.getContext(), R.anim.slide_down); // Slide Down Animation
 				slide.setAnimationListener(new Animation.AnimationListener() {
 					public void onAnimationEnd(Animation animation) {
 					}
@@ -117,9 +115,8 @@ public class Calculator extends Activity {
 		Button close = (Button) findViewById(R.id.close);
 		close.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View val) {
-				View view = val;
 				Animation slide = AnimationUtils.loadAnimation(
-						view.getContext(), R.anim.slide_down);
+						val.getContext(), R.anim.slide_down);
 				slide.setAnimationListener(new Animation.AnimationListener() {
 					public void onAnimationEnd(Animation animation) {
 					}
@@ -332,10 +329,9 @@ public class Calculator extends Activity {
 		Button hbtn = (Button) findViewById(R.id.history);
 		hbtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View val) {
-				View view = val;
 				form.setVisibility(View.GONE);
 				slide = AnimationUtils
-						.loadAnimation(view.getContext(), R.anim.slide_up);
+						.loadAnimation(val.getContext(), R.anim.slide_up);
 				history.startAnimation(slide);
 				history.setVisibility(View.VISIBLE);
 				SharedPreferences hPref = getSharedPreferences("CalHistory",
@@ -353,7 +349,7 @@ public class Calculator extends Activity {
 					for (int i = 0; i < List.length - 1; i++) {
 						historylist.add(List[i]);
 					}
-					hlist.setAdapter(new CalHistoryAdapter(view.getContext(),
+					hlist.setAdapter(new CalHistoryAdapter(val.getContext(),
 							historylist));
 
 				}
@@ -364,9 +360,8 @@ public class Calculator extends Activity {
 		Button hClose = (Button) findViewById(R.id.hClose);
 		hClose.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View val) {
-				View view = val;
 				slide = AnimationUtils
-						.loadAnimation(view.getContext(), R.anim.slide_down);
+						.loadAnimation(val.getContext(), R.anim.slide_down);
 				history.startAnimation(slide);
 				history.setVisibility(View.GONE);
 				form.setVisibility(View.VISIBLE);
@@ -537,7 +532,6 @@ public class Calculator extends Activity {
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onBackPressed() {
-		View view = this.view;
 		Animation slide = AnimationUtils.loadAnimation(this, R.anim.slide_down); // Slide Down
 		slide.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationEnd(Animation animation) {
