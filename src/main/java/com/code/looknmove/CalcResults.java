@@ -657,7 +657,7 @@ public class CalcResults extends Activity {
 								+ calendar.get(Calendar.DAY_OF_MONTH) + "/"
 								+ (calendar.get(Calendar.MONTH) + 1) + "/"
 								+ calendar.get(Calendar.YEAR));
-				paragraph.setAlignment(1);
+				paragraph.setAlignment(Element.ALIGN_CENTER);
 				paragraph.setFont(infoFont);
 				addEmptyLine(paragraph, 3);
 				document.add(paragraph);
