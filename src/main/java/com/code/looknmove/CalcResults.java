@@ -537,11 +537,6 @@ public class CalcResults extends Activity {
 				break;
 			} else {
 				SetGetMethods obj1 = new SetGetMethods();
-				r = balance * Math.pow((1 + monthlyInterest), i);
-				n = (monthlyPayment + extraPayment) / monthlyInterest;
-				m = Math.pow((1 + monthlyInterest), i);
-				b = m - 1;
-				tmpBalance = r - n * b;
 				obj1.setBalance(Double.toString(tmpBalance)); // Setting Balance
 
 				// Principle
