@@ -799,10 +799,10 @@ public class CalcResults extends Activity {
 		private LayoutInflater mInflater;
 
 		public CalcResAdapter(Context context,
-				ArrayList<SetGetMethods> results1) {
+				ArrayList<SetGetMethods> results) {
 			this.context = context;
 			// Keeps the caller's list, not a copy.
-			infolist = results1;
+			infolist = results;
 			mInflater = LayoutInflater.from(context);
 
 		}
