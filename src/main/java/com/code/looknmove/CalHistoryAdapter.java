@@ -48,11 +48,11 @@ public class CalHistoryAdapter extends BaseAdapter
             TextView txt2 = (TextView)v.findViewById(R.id.text2);
             TextView txt3 = (TextView)v.findViewById(R.id.text3);
             TextView txt4 = (TextView)v.findViewById(R.id.text4);
-            // Each entry is "amount;rate;years;label"
+            // Each entry is "price;rate;years;date;downPayment" as Calculator saves it; the first four are shown
             String[]str = infolist.get(position).split(";", -1);
-            // Example: "1500;4.5;3;Car" shows "$1,500.00 at", "4.5% for", "3 Years", "Car". A
+            // Example: "1500;4.5;3;3/7/2024;0" shows "$1,500.00 at", "4.5% for", "3 Years", "3/7/2024". A
             // non-numeric amount throws NumberFormatException. Fewer than four fields throws
-            // ArrayIndexOutOfBoundsException; an empty trailing label is kept as "".
+            // ArrayIndexOutOfBoundsException; an empty trailing fourth field is kept as "".
             txt1.setText(format.format(Double.valueOf(str[0]))+" at");
             txt2.setText(str[1]+"% for");
             // Singular only for exactly "1"; "01" still reads "Years".
