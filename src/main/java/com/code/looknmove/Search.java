@@ -108,8 +108,8 @@ public class Search extends MapActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.results);
 
-		sPref = getSharedPreferences("Settings", 0);
-		pref = getSharedPreferences("SessionPref", 0);
+		sPref = getSharedPreferences("Settings", MODE_PRIVATE);
+		pref = getSharedPreferences("SessionPref", MODE_PRIVATE);
 		final int width = getWindowManager().getDefaultDisplay().getWidth();
 
 		ResultInfo = (TextView) findViewById(R.id.resultinfo);
