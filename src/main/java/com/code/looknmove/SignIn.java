@@ -107,7 +107,7 @@ public class SignIn extends Activity {
 
 		Loadingimg = (ImageView) findViewById(R.id.loading_img);
 		Loadingimg.setBackgroundResource(R.anim.loadinganimation);
-		view = (View) findViewById(android.R.id.content);
+		view = findViewById(android.R.id.content);
 		slide = AnimationUtils.loadAnimation( this, R.anim.slide_up );
 		view.startAnimation(slide);
 
