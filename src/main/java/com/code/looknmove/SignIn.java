@@ -118,8 +118,8 @@ public class SignIn extends Activity {
 			@Override
 			public void onClick(View v)
 			{
-				Animation a = AnimationUtils.loadAnimation(v.getContext(), R.anim.slide_down);
-				a.setAnimationListener(new AnimationListener(){
+				Animation downslide = AnimationUtils.loadAnimation(v.getContext(), R.anim.slide_down);
+				downslide.setAnimationListener(new AnimationListener(){
 
 					@Override
 					public void onAnimationEnd(Animation arg0) {}
@@ -130,7 +130,7 @@ public class SignIn extends Activity {
 						finish();
 					}
 				});
-				view.startAnimation(a);
+				view.startAnimation(downslide);
 			}
 		});
 
@@ -929,8 +929,8 @@ public class SignIn extends Activity {
 	///////////////////////////////////////// BACK BUTTON /////////////////////////////////////////////////
 
 	public void onBackPressed(){
-		Animation a = AnimationUtils.loadAnimation(this, R.anim.slide_down);
-		a.setAnimationListener(new AnimationListener() {
+		Animation downslide = AnimationUtils.loadAnimation(this, R.anim.slide_down);
+		downslide.setAnimationListener(new AnimationListener() {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {}
@@ -941,7 +941,7 @@ public class SignIn extends Activity {
 				finish();
 			}
 		});
-		view.startAnimation(a);
+		view.startAnimation(downslide);
 	}
 
 }
