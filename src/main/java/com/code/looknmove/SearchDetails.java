@@ -1559,7 +1559,7 @@ public class SearchDetails extends Activity
 			}
 			nameValuePairs.add(new BasicNameValuePair("propertytype", type));
 			postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			String response = (String) hc.execute(postMethod, res);
+			String response = hc.execute(postMethod, res);
 			System.out.println(response);
 			return response;
 		}
