@@ -1432,8 +1432,7 @@ public class SearchDetails extends Activity
 			}
 			parameters.putString("description",
 					"Hey guys, tell me what you think about this property?");
-			String response = "";
-			response = facebook.request("me/feed", parameters, "POST");
+			String response = facebook.request("me/feed", parameters, "POST");
 			Log.v("response", response);
 			return response;
 		}
@@ -1512,8 +1511,7 @@ public class SearchDetails extends Activity
 		{
 			DefaultHttpClient hc = new DefaultHttpClient();
 			ResponseHandler<String> res = new BasicResponseHandler();
-			HttpPost postMethod;
-			postMethod = new HttpPost("http://listings.example/mls_xml_new/addfavourite.php");
+			HttpPost postMethod = new HttpPost("http://listings.example/mls_xml_new/addfavourite.php");
 			// The form sends three fields: the MLS number as itemid, the stored user id, and the
 			// property-type code.
 			final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
