@@ -216,8 +216,7 @@ public class FeaturedDetails extends Activity {
 		Button request = (Button) findViewById(R.id.request);
 		request.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				int infoflag = complete;
-				if (infoflag == 0) {
+				if (complete == 0) {
 
 					new AsyncTask<Void, Void, Intent>() {
 						protected Intent doInBackground(Void... params) {
@@ -299,8 +298,7 @@ public class FeaturedDetails extends Activity {
 				btn1.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						dialog.dismiss();
-						int chk = complete;
-						if (chk == 0) {
+						if (complete == 0) {
 							String ptype = null;
 							if (info.get(0).getPropertyType().contains("Residential")) {
 								ptype = "RES";
@@ -346,8 +344,7 @@ public class FeaturedDetails extends Activity {
 				btn2.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						dialog.dismiss();
-						int chk = complete;
-						if (chk == 0) {
+						if (complete == 0) {
 							new AsyncTask<Void, Void, Intent>() {
 								protected Intent doInBackground(Void... params) {
 							String ptype = null;
@@ -427,8 +424,7 @@ public class FeaturedDetails extends Activity {
 				btn3.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						dialog.dismiss();
-						int chk = complete;
-						if (chk == 0) {
+						if (complete == 0) {
 							String ptype = null;
 							if (info.get(0).getPropertyType().contains("Residential")) {
 								ptype = "RES";
@@ -451,8 +447,7 @@ public class FeaturedDetails extends Activity {
 				btn4.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						dialog.dismiss();
-						int chk = complete;
-						if (chk == 0) {
+						if (complete == 0) {
 							facebook.authorize(FeaturedDetails.this, new String[] { "publish_stream" },
 									new DialogListener() {
 
@@ -484,8 +479,7 @@ public class FeaturedDetails extends Activity {
 		Button direction = (Button) findViewById(R.id.direction);
 		direction.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				int chk_status = complete;
-				if (chk_status == 0) {
+				if (complete == 0) {
 					String url = "http://maps.google.com/maps?saddr=Current Location&daddr="
 							+ Uri.encode(info.get(0).getAddress(), " ,") + "," + info.get(0).getCity() + "," + info.get(0).getState()
 							+ "," + info.get(0).getZipcode();
