@@ -321,8 +321,7 @@ public class ForSaleDetails extends Activity{
 					public void onClick(View v) {
 						dialog.dismiss();
 						
-						int k=complete;
-						if(k==0)
+						if(complete==0)
 						{
 							String modurl=null;
 							if(info.get(0).getPropertyType().contains("Residential"))
@@ -363,8 +362,7 @@ public class ForSaleDetails extends Activity{
 						
 						dialog.dismiss();
 						
-						int k=complete;
-						if(k==0)
+						if(complete==0)
 						{
 							new AsyncTask<Void, Void, Intent>() {
 								protected Intent doInBackground(Void... params) {
@@ -448,8 +446,7 @@ public class ForSaleDetails extends Activity{
 					public void onClick(View v) {
 						dialog.dismiss();
 						
-						int k=complete;
-						if(k==0)
+						if(complete==0)
 						{
 							String modurl=null;
 							if(info.get(0).getPropertyType().contains("Residential"))
@@ -473,8 +470,7 @@ public class ForSaleDetails extends Activity{
 					public void onClick(View v) {
 						dialog.dismiss();
 						
-						int k=complete;
-						if(k==0)
+						if(complete==0)
 						{							
 							facebook.authorize(ForSaleDetails.this, new String[] {"publish_stream"}, new Facebook.DialogListener() {
 								public void onComplete(Bundle values) 
