@@ -248,12 +248,10 @@ public class ForSaleDetails extends Activity{
 						if(photo.size()>0)
 						{
 							File f=fileInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"),photo.get(0).getPhotoTitle());
-							boolean exists=f.exists();
-							if(!exists)
+							if(!f.exists())
 							{
 								File folder=new File(Environment.getExternalStorageDirectory() + "/LooknMove");
-								boolean foldercrt=folder.exists();
-								if(!foldercrt)
+								if(!folder.exists())
 									folder.mkdir();
 								
 								URL newurl = new URL(photo.get(0).getPhotoUrl());
@@ -384,12 +382,10 @@ public class ForSaleDetails extends Activity{
 								if(photo.size()>0)
 								{
 									File f=fileInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"),photo.get(0).getPhotoTitle());
-									boolean exists=f.exists();
-									if(!exists)
+									if(!f.exists())
 									{
 										File folder=new File(Environment.getExternalStorageDirectory() + "/LooknMove");
-										boolean foldercrt=folder.exists();
-										if(!foldercrt)
+										if(!folder.exists())
 											folder.mkdir();
 										
 										URL newurl = new URL(photo.get(0).getPhotoUrl());
