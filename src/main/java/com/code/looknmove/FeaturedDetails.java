@@ -500,7 +500,7 @@ public class FeaturedDetails extends Activity {
 			public void onClick(View v) {
 				// save
 				if (complete==0) {
-					SharedPreferences pref = v.getContext().getSharedPreferences("SessionPref", v.getContext().MODE_PRIVATE);
+					SharedPreferences pref = v.getContext().getSharedPreferences("SessionPref", MODE_PRIVATE);
 			        if (pref.getString("Session", null) == null || pref.getString("Session", null).equals("0")) {
 			        	SignIn.flag = 3;
 			        	Intent intent = new Intent(v.getContext(), SignIn.class);
