@@ -131,7 +131,7 @@ public class SoldDetails extends Activity {
 	        loadingimg3=(ImageView)findViewById(R.id.loading_img3);
 	        
 	        thumbnail=(ImageView)findViewById(R.id.thumbnail);
-	        thumbnail.setVisibility(4);
+	        thumbnail.setVisibility(View.INVISIBLE);
 	        
 	        resultinfo=(TextView)findViewById(R.id.resultinfo);
 	        add=(TextView)findViewById(R.id.address);
@@ -145,7 +145,7 @@ public class SoldDetails extends Activity {
 	        date=(TextView)findViewById(R.id.date);
 	        
 	        noimgtxt=(TextView)findViewById(R.id.noimgtxt);
-	        noimgtxt.setVisibility(4);
+	        noimgtxt.setVisibility(View.INVISIBLE);
 	        
 	        lalabel=(TextView)findViewById(R.id.lalabel);
 	        lagency=(TextView)findViewById(R.id.la);
@@ -207,7 +207,7 @@ public class SoldDetails extends Activity {
 	            }
 	        });
 	        
-	        galary.setVisibility(4);
+	        galary.setVisibility(View.INVISIBLE);
 	        loadingimg1.setBackgroundResource(R.anim.loadinganimation);
 	        loadingimg2.setBackgroundResource(R.anim.loadinganimation);
 	        loadingimg3.setBackgroundResource(R.anim.loadinganimation);
@@ -573,14 +573,14 @@ public class SoldDetails extends Activity {
 	    private void MyAnimationRoutineStart(ImageView Loadingimg){
 	    	Log.v("Inside", "Animation Start");
 		  	AnimationDrawable frameAnimation = (AnimationDrawable) Loadingimg.getBackground();
-			Loadingimg.setVisibility(0);
+			Loadingimg.setVisibility(View.VISIBLE);
 			frameAnimation.start();
 	    }
 	    private void MyAnimationRoutineStop(ImageView Loadingimg){
 	    	Log.v("Inside", "Animation Stop");
 		  	AnimationDrawable frameAnimation = (AnimationDrawable) Loadingimg.getBackground();
 			frameAnimation.stop();
-			Loadingimg.setVisibility(4);
+			Loadingimg.setVisibility(View.INVISIBLE);
 	    }
 	    
 	    class GetInfo extends AsyncTask<URL, Integer, Long> {
@@ -590,9 +590,9 @@ public class SoldDetails extends Activity {
 	    	@Override
 	    	protected void onPreExecute(){
 	    		complete=1;
-	    		thumbnail.setVisibility(4);
-		    	galary.setVisibility(4);
-		    	noimgtxt.setVisibility(4);
+	    		thumbnail.setVisibility(View.INVISIBLE);
+		    	galary.setVisibility(View.INVISIBLE);
+		    	noimgtxt.setVisibility(View.INVISIBLE);
 	    		MyAnimationRoutineStart(loadingimg1);
 		    	MyAnimationRoutineStart(loadingimg2);
 		    	MyAnimationRoutineStart(loadingimg3);
@@ -650,8 +650,8 @@ public class SoldDetails extends Activity {
 					MyAnimationRoutineStop(loadingimg2);
 					MyAnimationRoutineStop(loadingimg3);
 					thumbnail.setImageResource(R.drawable.no_image);
-					thumbnail.setVisibility(0);
-					noimgtxt.setVisibility(0);
+					thumbnail.setVisibility(View.VISIBLE);
+					noimgtxt.setVisibility(View.VISIBLE);
 				}
 				MyAnimationRoutineStop(loadingimg1);
 				if(dph.getInfoList().size()>0)
@@ -845,9 +845,9 @@ public class SoldDetails extends Activity {
 				else
 					thumbnail.setImageResource(R.drawable.no_image);
 				
-		    	thumbnail.setVisibility(0);
+		    	thumbnail.setVisibility(View.VISIBLE);
 				galary.setAdapter(new ImageAdapter(SoldDetails.this, photo));
-				galary.setVisibility(0);
+				galary.setVisibility(View.VISIBLE);
 				MyAnimationRoutineStop(loadingimg2);
 				MyAnimationRoutineStop(loadingimg3);
 			}		
