@@ -83,7 +83,7 @@ public class SoldDetails extends Activity {
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.details);
 	        
-	        sPref=getSharedPreferences("Settings", 0);
+	        sPref=getSharedPreferences("Settings", MODE_PRIVATE);
 	        Button Back=(Button)findViewById(R.id.back);
 			Back.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v){
@@ -527,7 +527,7 @@ public class SoldDetails extends Activity {
 	        	public void onClick(View v){
 	        		if(complete==0)
 	        		{
-	        			SharedPreferences pref = v.getContext().getSharedPreferences("SessionPref", 0);	        			
+	        			SharedPreferences pref = v.getContext().getSharedPreferences("SessionPref", MODE_PRIVATE);	        			
 	        			 if ((pref.getString("Session", null) == null)||(pref.getString("Session", null).equals("0"))) {
 	        				 
 	        				 SignIn.flag=3;
@@ -967,7 +967,7 @@ public class SoldDetails extends Activity {
 	        super.onActivityResult(requestCode, resultCode, data);	       
 	        if(requestCode==3){
 	        	// back from SignIn: save only if the user signed in there
-	        	SharedPreferences pref = getSharedPreferences("SessionPref", 0);
+	        	SharedPreferences pref = getSharedPreferences("SessionPref", MODE_PRIVATE);
 	        	if(pref.getString("Session", null) != null && !pref.getString("Session", null).equals("0"))
 	        		Save();
 	        }
@@ -985,7 +985,7 @@ public class SoldDetails extends Activity {
 				HttpPost postMethod = new HttpPost("http://listings.example/mls_xml_new/addfavourite.php");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);	
 				nameValuePairs.add(new BasicNameValuePair("itemid",info.get(0).getMls()));
-				SharedPreferences pref = getSharedPreferences("SessionPref", 0);
+				SharedPreferences pref = getSharedPreferences("SessionPref", MODE_PRIVATE);
 				nameValuePairs.add(new BasicNameValuePair("userid",pref.getString("id", null)));
 				String ptype=null;
 				if(info.get(0).getPropertyType().contains("Residential")){
