@@ -406,26 +406,26 @@ public class OpenHouseDetails extends Activity {
 						if(complete==0)
 						{
 							// Send sms
-							String url2=null;
+							String ptype=null;
 							if(info.get(0).getPropertyType().contains("Residential"))
 							{
-								url2="RES";
+								ptype="RES";
 							}
 							else if(info.get(0).getPropertyType().contains("Commercial"))
 							{
-								url2="COM";
+								ptype="COM";
 							}
 							else if(info.get(0).getPropertyType().contains("Multi-Family"))
 							{
-								url2="MUL";
+								ptype="MUL";
 							}
 							else if(info.get(0).getPropertyType().contains("Leased"))
 							{
-								url2="LSE";
+								ptype="LSE";
 							}
 							else if(info.get(0).getPropertyType().contains("Vacant Land"))
 							{
-								url2="LND";
+								ptype="LND";
 							}
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"));
 							String template = null;
@@ -454,7 +454,7 @@ public class OpenHouseDetails extends Activity {
 								"Sq ft: " + info.get(0).getSqft()+"  Built: "+info.get(0).getBuilt()+"\n"+
 								"MLS# " + info.get(0).getMls()+"  "+info.get(0).getPropertyType()+"\n\n";
 							}
-							intent.putExtra("sms_body", template+"http://listings.example/homes/searchdetails?type="+url2+"&mlsid="+info.get(0).getMls());
+							intent.putExtra("sms_body", template+"http://listings.example/homes/searchdetails?type="+ptype+"&mlsid="+info.get(0).getMls());
 							try {
 								startActivity(intent);
 							} catch (ActivityNotFoundException ex) {
@@ -472,26 +472,26 @@ public class OpenHouseDetails extends Activity {
 							// Send email
 							new AsyncTask<Void, Void, Intent>() {
 								protected Intent doInBackground(Void... params) {
-							String url2=null;
+							String ptype=null;
 							if(info.get(0).getPropertyType().contains("Residential"))
 							{
-								url2="RES";
+								ptype="RES";
 							}
 							else if(info.get(0).getPropertyType().contains("Commercial"))
 							{
-								url2="COM";
+								ptype="COM";
 							}
 							else if(info.get(0).getPropertyType().contains("Multi-Family"))
 							{
-								url2="MUL";
+								ptype="MUL";
 							}
 							else if(info.get(0).getPropertyType().contains("Leased"))
 							{
-								url2="LSE";
+								ptype="LSE";
 							}
 							else if(info.get(0).getPropertyType().contains("Vacant Land"))
 							{
-								url2="LND";
+								ptype="LND";
 							}
 							
 							try {
@@ -552,7 +552,7 @@ public class OpenHouseDetails extends Activity {
 									"Sq ft: " + info.get(0).getSqft()+"  Built: "+info.get(0).getBuilt()+"\n"+
 									"MLS# " + info.get(0).getMls()+"  "+info.get(0).getPropertyType()+"\n\n";
 								}
-								mail.putExtra(Intent.EXTRA_TEXT, template+"http://listings.example/homes/searchdetails?type="+url2+"&mlsid="+info.get(0).getMls());
+								mail.putExtra(Intent.EXTRA_TEXT, template+"http://listings.example/homes/searchdetails?type="+ptype+"&mlsid="+info.get(0).getMls());
 								mail.setType("image/jpg");
 								return mail;
 							} catch (Exception e) {
@@ -575,28 +575,28 @@ public class OpenHouseDetails extends Activity {
 						if(complete==0)
 						{
 							// Tweet
-							String url2=null;
+							String ptype=null;
 							if(info.get(0).getPropertyType().contains("Residential"))
 							{
-								url2="RES";
+								ptype="RES";
 							}
 							else if(info.get(0).getPropertyType().contains("Commercial"))
 							{
-								url2="COM";
+								ptype="COM";
 							}
 							else if(info.get(0).getPropertyType().contains("Multi-Family"))
 							{
-								url2="MUL";
+								ptype="MUL";
 							}
 							else if(info.get(0).getPropertyType().contains("Leased"))
 							{
-								url2="LSE";
+								ptype="LSE";
 							}
 							else if(info.get(0).getPropertyType().contains("Vacant Land"))
 							{
-								url2="LND";
+								ptype="LND";
 							}
-							TwitterActivity.url="http://listings.example/homes/searchdetails?type="+url2+"&mlsid="+info.get(0).getMls();
+							TwitterActivity.url="http://listings.example/homes/searchdetails?type="+ptype+"&mlsid="+info.get(0).getMls();
 							Intent intent = new Intent(v.getContext(), TwitterActivity.class);
 							startActivity(intent);
 						}
@@ -936,32 +936,32 @@ public class OpenHouseDetails extends Activity {
 	{
 		new AsyncTask<Void, Void, String>() {
 			protected String doInBackground(Void... params) {
-		String url2=null;
+		String ptype=null;
 		if(info.get(0).getPropertyType().contains("Residential"))
 		{
-			url2="RES";
+			ptype="RES";
 		}
 		else if(info.get(0).getPropertyType().contains("Commercial"))
 		{
-			url2="COM";
+			ptype="COM";
 		}
 		else if(info.get(0).getPropertyType().contains("Multi-Family"))
 		{
-			url2="MUL";
+			ptype="MUL";
 		}
 		else if(info.get(0).getPropertyType().contains("Leased"))
 		{
-			url2="LSE";
+			ptype="LSE";
 		}
 		else if(info.get(0).getPropertyType().contains("Vacant Land"))
 		{
-			url2="LND";
+			ptype="LND";
 		}
 		
 		try {
 			Bundle parameters = new Bundle();
 			parameters.putString("name", info.get(0).getAddress()+" "+info.get(0).getCity()+", "+info.get(0).getState()+" "+info.get(0).getZipcode());
-			parameters.putString("link", "http://listings.example/homes/searchdetails?type="+url2+"&mlsid="+info.get(0).getMls());
+			parameters.putString("link", "http://listings.example/homes/searchdetails?type="+ptype+"&mlsid="+info.get(0).getMls());
 			if (photo.size()==0 || photo.get(0).getPhotoUrlThumb().trim() == null || photo.get(0).getPhotoUrlThumb().trim().equals("")) {
 				parameters.putString("picture",
 						"http://listings.example/img/logo.png");
@@ -1038,28 +1038,28 @@ public class OpenHouseDetails extends Activity {
 	        SharedPreferences pref = getSharedPreferences("SessionPref", MODE_PRIVATE);
 	        
 	        nameValuePairs.add(new BasicNameValuePair("userid", pref.getString("id", null)));
-	        String url2=null;
+	        String ptype=null;
 			if(info.get(0).getPropertyType().contains("Residential"))
 			{
-				url2="RES";
+				ptype="RES";
 			}
 			else if(info.get(0).getPropertyType().contains("Commercial"))
 			{
-				url2="COM";
+				ptype="COM";
 			}
 			else if(info.get(0).getPropertyType().contains("Multi-Family"))
 			{
-				url2="MUL";
+				ptype="MUL";
 			}
 			else if(info.get(0).getPropertyType().contains("Leased"))
 			{
-				url2="LSE";
+				ptype="LSE";
 			}
 			else if(info.get(0).getPropertyType().contains("Vacant Land"))
 			{
-				url2="LND";
+				ptype="LND";
 			}
-	        nameValuePairs.add(new BasicNameValuePair("propertytype", url2));
+	        nameValuePairs.add(new BasicNameValuePair("propertytype", ptype));
 	        postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 	        String response = hc.execute(postMethod, res);
 	        System.out.println(response);
