@@ -36,7 +36,7 @@ public class SoldMapItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 	LayoutInflater inflater;
 
 	public SoldMapItemizedOverlay(Context context) {
-		super((Drawable) null);
+		super(null);
 		mContext = context;
 		inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
