@@ -95,8 +95,8 @@ public class MySaved extends MapActivity {
     
 	private void useLocation(Location user_location) {
 		if (user_location != null) {
-			current_longitude = (double) (user_location.getLongitude());
-			current_latitude = (double) (user_location.getLatitude());
+			current_longitude = user_location.getLongitude();
+			current_latitude = user_location.getLatitude();
 		}
 	}
 	
