@@ -137,8 +137,8 @@ public class MySaved extends MapActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mysaved);
         
-        sPref = getSharedPreferences("Settings",0);
-        pref=getSharedPreferences("SessionPref",0);
+        sPref = getSharedPreferences("Settings",MODE_PRIVATE);
+        pref=getSharedPreferences("SessionPref",MODE_PRIVATE);
         
 		width = this.getWindowManager().getDefaultDisplay().getWidth();
 		
