@@ -228,8 +228,7 @@ public class MapItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		if (!val) {
 				ForRent.map.removeView(popupview);
 		} else {
-			GeoPoint gp = p;
-			mapView.getController().animateTo(gp);
+			mapView.getController().animateTo(p);
 		}
 
 		// Always true, so every tap on the map is consumed here.
