@@ -86,26 +86,25 @@ public class SoldMapItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 			TextView date = (TextView) popupview.findViewById(R.id.date);
 			Button go = (Button) popupview.findViewById(R.id.go);
 
-			String s[] = item.getTitle().split(";");
-			address.setText(s[0]);
-			district.setText(s[1] + " " + s[2] + " " + s[3]);
-			price.setText("Price: " + s[4]);
-			if (s[5].equals("yes")) {
+			final String info[] = item.getTitle().split(";");
+			address.setText(info[0]);
+			district.setText(info[1] + " " + info[2] + " " + info[3]);
+			price.setText("Price: " + info[4]);
+			if (info[5].equals("yes")) {
 				arrow.setVisibility(View.VISIBLE);
 				reducedprice.setVisibility(View.VISIBLE);
-				int i = s[6].indexOf('$');
-				String r_price = s[6].substring(i);
+				int i = info[6].indexOf('$');
+				String r_price = info[6].substring(i);
 				reducedprice.setText(r_price);
 			} else {
 				arrow.setVisibility(View.GONE);
 				reducedprice.setVisibility(View.GONE);
 			}
-			description.setText(s[7] + " Beds, " + s[8] + " Baths, " + s[9]
+			description.setText(info[7] + " Beds, " + info[8] + " Baths, " + info[9]
 					+ " Car Garage");
-			dim_yr.setText("Sq ft: " + s[10] + " Built: " + s[11]);
-			date.setText(s[12]);
+			dim_yr.setText("Sq ft: " + info[10] + " Built: " + info[11]);
+			date.setText(info[12]);
 
-			final String info[] = s;
 			go.setOnClickListener(new Button.OnClickListener() {
 				public void onClick(View view) {
 					SoldDetails.mls = info[14];
