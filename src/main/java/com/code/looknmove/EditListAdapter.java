@@ -149,11 +149,10 @@ public class EditListAdapter extends BaseAdapter {
 		
 		// The index is fixed at bind time. notifyDataSetChanged rebinds the rows, so later clicks
 		// use the shifted positions.
-		final int index = position;
 		holder.Delete.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				infolist.remove(index);
+				infolist.remove(position);
 				EditListAdapter.this.notifyDataSetChanged();
 			}
 		});
