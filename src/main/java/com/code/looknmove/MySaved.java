@@ -833,12 +833,11 @@ public class MySaved extends MapActivity {
          public View getView(final int position, View convertView, ViewGroup parent) 
          {                                                                   
              convertView = mInflater.inflate(R.layout.fav_row_edit, null);            
-             final int index=position;
              Button Delete=(Button) convertView.findViewById(R.id.favdel); 
              Delete.setOnClickListener(new View.OnClickListener(){
             	 
              	public void onClick(View v) {                  
-                    final SetGetMethods fav = adpfaveditlist.get(index);
+                    final SetGetMethods fav = adpfaveditlist.get(position);
              		new AsyncTask<Void, Void, String>() {
              			protected String doInBackground(Void... params) {
              		try
