@@ -182,8 +182,8 @@ public class EditListAdapter extends BaseAdapter {
 		ImageView loading;
 		ImageView thumbnail;
 		
-		DownloadImageEdit(String urls,ImageView loading,ImageView thumbnail){
-			this.url = urls;
+		DownloadImageEdit(String url,ImageView loading,ImageView thumbnail){
+			this.url = url;
 			this.loading = loading;
 			// This must happen before execute(), because onPreExecute casts this background to
 			// AnimationDrawable.
