@@ -116,8 +116,8 @@ public class FeaturedListAdapter extends BaseAdapter{
         holder.district.setText(infolist.get(position).getCity()+" "+infolist.get(position).getState()+" "+infolist.get(position).getZipcode());
         
         
-        // Concatenating with an empty string makes setText receive text, never an int, which it
-        // would treat as a string resource id.
+        // getPrice already returns text, so the empty string changes nothing but a missing price,
+        // which then shows as "null".
         holder.price.setText(""+infolist.get(position).getPrice());
         
      
