@@ -42,7 +42,7 @@ public class GoOnline extends Activity {
 		setContentView(R.layout.goonline);
 
 		// CALL THE SHAREDPREFERENCES TO OPEN
-		sPref = getSharedPreferences("Settings", 0);
+		sPref = getSharedPreferences("Settings", MODE_PRIVATE);
 		// TRACE WHERE SETTINGS ARE STORED UNDER A XML FILE NAME Settings.xml
 
 		if (getIntent().getExtras().getString("goonlineurl") != null

@@ -99,7 +99,7 @@ abstract class ListingScreen extends MapActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.map);
-		sPref = getSharedPreferences("Settings", 0);
+		sPref = getSharedPreferences("Settings", MODE_PRIVATE);
 		listurl = listUrl();
 
 		((TextView) findViewById(R.id.pagetitle)).setText(pageTitle());

@@ -61,7 +61,7 @@ public class Testimonial extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.testimonial);
 
-		sPref = getSharedPreferences("Settings", 0);
+		sPref = getSharedPreferences("Settings", MODE_PRIVATE);
 		Loadingimg = (ImageView) findViewById(R.id.loading_img);
 		Loadingimg.setBackgroundResource(R.anim.loadinganimation);
 		
@@ -373,7 +373,7 @@ public class Testimonial extends Activity {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences pref = v.getContext().getSharedPreferences(
-						"SessionPref", 0);
+						"SessionPref", MODE_PRIVATE);
 				if (pref.getString("Session", null) == null
 						|| pref.getString("Session", null).equals("0")) {
 					SignIn.flag = 1;

@@ -123,7 +123,7 @@ public class WhyUs extends Activity {
 		mysaved.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences pref2 = v.getContext().getSharedPreferences("SessionPref", 0);
+				SharedPreferences pref2 = v.getContext().getSharedPreferences("SessionPref", MODE_PRIVATE);
 				Intent intent;
 				// A stored Session other than "0" counts as signed in. Otherwise the user goes to
 				// SignIn with flag 1.
