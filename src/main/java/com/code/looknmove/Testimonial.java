@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -75,7 +76,7 @@ public class Testimonial extends Activity {
 		});
 
 		webview = (WebView) findViewById(R.id.twebview);
-		webview.setBackgroundColor(0);
+		webview.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings settings = webview.getSettings();
 		settings.setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebClient());
