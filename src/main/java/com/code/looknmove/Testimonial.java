@@ -281,7 +281,7 @@ public class Testimonial extends Activity {
 
 						postMethod.setEntity(new UrlEncodedFormEntity(
 								nameValuePairs));
-						response = (String) hc.execute(postMethod, res);
+						response = hc.execute(postMethod, res);
 						System.out.println(response);
 
 					} catch (Exception e) {
