@@ -149,14 +149,14 @@ public class WhyUs extends Activity {
 		int IO_BUFFER_SIZE = 4 * 1024;
 		Bitmap bitmap = null;
 		
-		DownloadPhoto(String url,ImageView imageView1,ImageView imageView2) 
+		DownloadPhoto(String url,ImageView loading,ImageView thumbnail) 
 		{
 			this.url=url;
-			loading=imageView1;
+			this.loading=loading;
 			// Sets the animation background here so the AnimationDrawable cast in onPreExecute
 			// succeeds.
 			loading.setBackgroundResource(R.anim.loadinganimation);
-			thumbnail=imageView2;
+			this.thumbnail=thumbnail;
 		}
 
 		protected void onPreExecute() 
