@@ -123,11 +123,11 @@ public class WhyUs extends Activity {
 		mysaved.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences pref2 = v.getContext().getSharedPreferences("SessionPref", MODE_PRIVATE);
+				SharedPreferences pref = v.getContext().getSharedPreferences("SessionPref", MODE_PRIVATE);
 				Intent intent;
 				// A stored Session other than "0" counts as signed in. Otherwise the user goes to
 				// SignIn with flag 1.
-				if(pref2.getString("Session",null)!=null && !pref2.getString("Session",null).equals("0"))
+				if(pref.getString("Session",null)!=null && !pref.getString("Session",null).equals("0"))
 				{
 					intent = new Intent(v.getContext(), MySaved.class);
 				}
