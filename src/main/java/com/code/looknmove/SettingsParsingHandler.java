@@ -130,7 +130,7 @@ public class SettingsParsingHandler extends DefaultHandler{
 	Log.v("email", sPref.getString("email", ""));
 	Log.v("reqemail", sPref.getString("reqemail", ""));
 	// -1 is shown when listno was never stored.
-	Log.v("listno", new StringBuilder(String.valueOf(sPref.getInt("listno", -1))).toString());
+	Log.v("listno", ""+sPref.getInt("listno", -1));
 	Log.v("sitename", sPref.getString("sitename", ""));
 	Log.v("siteurl", sPref.getString("siteurl", ""));
 	Log.v("office_address", sPref.getString("office_address", ""));
