@@ -149,11 +149,10 @@ public class EditListAdapter extends BaseAdapter {
 		
 		// The index is fixed at bind time. notifyDataSetChanged rebinds the rows, so later clicks
 		// use the shifted positions.
-		final int index = position;
 		holder.Delete.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				infolist.remove(index);
+				infolist.remove(position);
 				EditListAdapter.this.notifyDataSetChanged();
 			}
 		});
@@ -183,8 +182,8 @@ public class EditListAdapter extends BaseAdapter {
 		ImageView loading;
 		ImageView thumbnail;
 		
-		DownloadImageEdit(String urls,ImageView loading,ImageView thumbnail){
-			this.url = urls;
+		DownloadImageEdit(String url,ImageView loading,ImageView thumbnail){
+			this.url = url;
 			this.loading = loading;
 			// This must happen before execute(), because onPreExecute casts this background to
 			// AnimationDrawable.

@@ -248,12 +248,10 @@ public class ForSaleDetails extends Activity{
 						if(photo.size()>0)
 						{
 							File f=fileInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"),photo.get(0).getPhotoTitle());
-							boolean exists=f.exists();
-							if(!exists)
+							if(!f.exists())
 							{
 								File folder=new File(Environment.getExternalStorageDirectory() + "/LooknMove");
-								boolean foldercrt=folder.exists();
-								if(!foldercrt)
+								if(!folder.exists())
 									folder.mkdir();
 								
 								URL newurl = new URL(photo.get(0).getPhotoUrl());
@@ -321,8 +319,7 @@ public class ForSaleDetails extends Activity{
 					public void onClick(View v) {
 						dialog.dismiss();
 						
-						int k=complete;
-						if(k==0)
+						if(complete==0)
 						{
 							String modurl=null;
 							if(info.get(0).getPropertyType().contains("Residential"))
@@ -363,8 +360,7 @@ public class ForSaleDetails extends Activity{
 						
 						dialog.dismiss();
 						
-						int k=complete;
-						if(k==0)
+						if(complete==0)
 						{
 							new AsyncTask<Void, Void, Intent>() {
 								protected Intent doInBackground(Void... params) {
@@ -386,12 +382,10 @@ public class ForSaleDetails extends Activity{
 								if(photo.size()>0)
 								{
 									File f=fileInFolder(new File(Environment.getExternalStorageDirectory() + "/LooknMove"),photo.get(0).getPhotoTitle());
-									boolean exists=f.exists();
-									if(!exists)
+									if(!f.exists())
 									{
 										File folder=new File(Environment.getExternalStorageDirectory() + "/LooknMove");
-										boolean foldercrt=folder.exists();
-										if(!foldercrt)
+										if(!folder.exists())
 											folder.mkdir();
 										
 										URL newurl = new URL(photo.get(0).getPhotoUrl());
@@ -448,8 +442,7 @@ public class ForSaleDetails extends Activity{
 					public void onClick(View v) {
 						dialog.dismiss();
 						
-						int k=complete;
-						if(k==0)
+						if(complete==0)
 						{
 							String modurl=null;
 							if(info.get(0).getPropertyType().contains("Residential"))
@@ -473,8 +466,7 @@ public class ForSaleDetails extends Activity{
 					public void onClick(View v) {
 						dialog.dismiss();
 						
-						int k=complete;
-						if(k==0)
+						if(complete==0)
 						{							
 							facebook.authorize(ForSaleDetails.this, new String[] {"publish_stream"}, new Facebook.DialogListener() {
 								public void onComplete(Bundle values) 

@@ -95,8 +95,8 @@ public class MySaved extends MapActivity {
     
 	private void useLocation(Location user_location) {
 		if (user_location != null) {
-			current_longitude = (double) (user_location.getLongitude());
-			current_latitude = (double) (user_location.getLatitude());
+			current_longitude = user_location.getLongitude();
+			current_latitude = user_location.getLatitude();
 		}
 	}
 	
@@ -137,8 +137,8 @@ public class MySaved extends MapActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mysaved);
         
-        sPref = getSharedPreferences("Settings",0);
-        pref=getSharedPreferences("SessionPref",0);
+        sPref = getSharedPreferences("Settings",MODE_PRIVATE);
+        pref=getSharedPreferences("SessionPref",MODE_PRIVATE);
         
 		width = this.getWindowManager().getDefaultDisplay().getWidth();
 		
@@ -833,12 +833,11 @@ public class MySaved extends MapActivity {
          public View getView(final int position, View convertView, ViewGroup parent) 
          {                                                                   
              convertView = mInflater.inflate(R.layout.fav_row_edit, null);            
-             final int index=position;
              Button Delete=(Button) convertView.findViewById(R.id.favdel); 
              Delete.setOnClickListener(new View.OnClickListener(){
             	 
              	public void onClick(View v) {                  
-                    final SetGetMethods fav = adpfaveditlist.get(index);
+                    final SetGetMethods fav = adpfaveditlist.get(position);
              		new AsyncTask<Void, Void, String>() {
              			protected String doInBackground(Void... params) {
              		try

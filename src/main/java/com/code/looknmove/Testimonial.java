@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -61,7 +62,7 @@ public class Testimonial extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.testimonial);
 
-		sPref = getSharedPreferences("Settings", 0);
+		sPref = getSharedPreferences("Settings", MODE_PRIVATE);
 		Loadingimg = (ImageView) findViewById(R.id.loading_img);
 		Loadingimg.setBackgroundResource(R.anim.loadinganimation);
 		
@@ -75,7 +76,7 @@ public class Testimonial extends Activity {
 		});
 
 		webview = (WebView) findViewById(R.id.twebview);
-		webview.setBackgroundColor(0);
+		webview.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings settings = webview.getSettings();
 		settings.setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebClient());
@@ -280,7 +281,7 @@ public class Testimonial extends Activity {
 
 						postMethod.setEntity(new UrlEncodedFormEntity(
 								nameValuePairs));
-						response = (String) hc.execute(postMethod, res);
+						response = hc.execute(postMethod, res);
 						System.out.println(response);
 
 					} catch (Exception e) {
@@ -373,7 +374,7 @@ public class Testimonial extends Activity {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences pref = v.getContext().getSharedPreferences(
-						"SessionPref", 0);
+						"SessionPref", MODE_PRIVATE);
 				if (pref.getString("Session", null) == null
 						|| pref.getString("Session", null).equals("0")) {
 					SignIn.flag = 1;

@@ -123,11 +123,11 @@ public class WhyUs extends Activity {
 		mysaved.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences pref2 = v.getContext().getSharedPreferences("SessionPref", 0);
+				SharedPreferences pref = v.getContext().getSharedPreferences("SessionPref", MODE_PRIVATE);
 				Intent intent;
 				// A stored Session other than "0" counts as signed in. Otherwise the user goes to
 				// SignIn with flag 1.
-				if(pref2.getString("Session",null)!=null && !pref2.getString("Session",null).equals("0"))
+				if(pref.getString("Session",null)!=null && !pref.getString("Session",null).equals("0"))
 				{
 					intent = new Intent(v.getContext(), MySaved.class);
 				}
@@ -149,14 +149,14 @@ public class WhyUs extends Activity {
 		int IO_BUFFER_SIZE = 4 * 1024;
 		Bitmap bitmap = null;
 		
-		DownloadPhoto(String url,ImageView imageView1,ImageView imageView2) 
+		DownloadPhoto(String url,ImageView loading,ImageView thumbnail) 
 		{
 			this.url=url;
-			loading=imageView1;
+			this.loading=loading;
 			// Sets the animation background here so the AnimationDrawable cast in onPreExecute
 			// succeeds.
 			loading.setBackgroundResource(R.anim.loadinganimation);
-			thumbnail=imageView2;
+			this.thumbnail=thumbnail;
 		}
 
 		protected void onPreExecute() 
