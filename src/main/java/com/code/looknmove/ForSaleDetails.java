@@ -321,17 +321,17 @@ public class ForSaleDetails extends Activity{
 						
 						if(complete==0)
 						{
-							String modurl=null;
+							String ptype=null;
 							if(info.get(0).getPropertyType().contains("Residential"))
-								modurl="RES";
+								ptype="RES";
 							else if(info.get(0).getPropertyType().contains("Commercial"))
-								modurl="COM";
+								ptype="COM";
 							else if(info.get(0).getPropertyType().contains("Multi-Family"))
-								modurl="MUL";
+								ptype="MUL";
 							else if(info.get(0).getPropertyType().contains("Leased"))
-								modurl="LSE";
+								ptype="LSE";
 							else if(info.get(0).getPropertyType().contains("Vacant Land"))
-								modurl="LND";
+								ptype="LND";
 							
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"));
 							String body;
@@ -346,7 +346,7 @@ public class ForSaleDetails extends Activity{
 						    			"\nPrice: "+info.get(0).getPrice()+"\n"+info.get(0).getBed()+" Beds, "+info.get(0).getBath()+" Baths, "+info.get(0).getGarage()+" Car Garage"+
 						    			"\nSq ft: "+info.get(0).getSqft()+"  Built: "+info.get(0).getBuilt()+"\nMLS# "+info.get(0).getMls()+"  "+info.get(0).getPropertyType()+"\n\n";
 						    					
-							intent.putExtra("sms_body",body+"http://homefinder.example/homes/searchdetails?type="+modurl+"&mlsid="+info.get(0).getMls()); 
+							intent.putExtra("sms_body",body+"http://homefinder.example/homes/searchdetails?type="+ptype+"&mlsid="+info.get(0).getMls()); 
 							try {
 								startActivity(intent);
 							} catch (ActivityNotFoundException ex) {
@@ -364,17 +364,17 @@ public class ForSaleDetails extends Activity{
 						{
 							new AsyncTask<Void, Void, Intent>() {
 								protected Intent doInBackground(Void... params) {
-							String modurl=null;
+							String ptype=null;
 							if(info.get(0).getPropertyType().contains("Residential"))
-								modurl="RES";
+								ptype="RES";
 							else if(info.get(0).getPropertyType().contains("Commercial"))
-								modurl="COM";
+								ptype="COM";
 							else if(info.get(0).getPropertyType().contains("Multi-Family"))
-								modurl="MUL";
+								ptype="MUL";
 							else if(info.get(0).getPropertyType().contains("Leased"))
-								modurl="LSE";
+								ptype="LSE";
 							else if(info.get(0).getPropertyType().contains("Vacant Land"))
-								modurl="LND";
+								ptype="LND";
 							
 							try {
 								Intent mail = new Intent(Intent.ACTION_SEND);
@@ -419,7 +419,7 @@ public class ForSaleDetails extends Activity{
 							    			"\nSq ft: "+info.get(0).getSqft()+"  Built: "+info.get(0).getBuilt()+"\nMLS# "+info.get(0).getMls()+"  "+info.get(0).getPropertyType()+"\n\n";
 								
 								
-								mail.putExtra(Intent.EXTRA_TEXT, body+"http://homefinder.example/homes/searchdetails?type="+modurl+"&mlsid="+info.get(0).getMls());
+								mail.putExtra(Intent.EXTRA_TEXT, body+"http://homefinder.example/homes/searchdetails?type="+ptype+"&mlsid="+info.get(0).getMls());
 								mail.setType("image/jpg");
 								return mail;
 							}
@@ -444,19 +444,19 @@ public class ForSaleDetails extends Activity{
 						
 						if(complete==0)
 						{
-							String modurl=null;
+							String ptype=null;
 							if(info.get(0).getPropertyType().contains("Residential"))
-								modurl="RES";
+								ptype="RES";
 							else if(info.get(0).getPropertyType().contains("Commercial"))
-								modurl="COM";
+								ptype="COM";
 							else if(info.get(0).getPropertyType().contains("Multi-Family"))
-								modurl="MUL";
+								ptype="MUL";
 							else if(info.get(0).getPropertyType().contains("Leased"))
-								modurl="LSE";
+								ptype="LSE";
 							else if(info.get(0).getPropertyType().contains("Vacant Land"))
-								modurl="LND";
+								ptype="LND";
 							
-							TwitterActivity.url="http://homefinder.example/homes/searchdetails?type="+modurl+"&mlsid="+info.get(0).getMls();
+							TwitterActivity.url="http://homefinder.example/homes/searchdetails?type="+ptype+"&mlsid="+info.get(0).getMls();
 							Intent intent = new Intent(v.getContext(), TwitterActivity.class);
 							startActivity(intent);
 						}
@@ -736,22 +736,22 @@ public class ForSaleDetails extends Activity{
 	public void postOnWall() {
 		new AsyncTask<Void, Void, String>() {
 			protected String doInBackground(Void... params) {
-		String modurl=null;
+		String ptype=null;
 		if(info.get(0).getPropertyType().contains("Residential"))
-			modurl="RES";
+			ptype="RES";
 		else if(info.get(0).getPropertyType().contains("Commercial"))
-			modurl="COM";
+			ptype="COM";
 		else if(info.get(0).getPropertyType().contains("Multi-Family"))
-			modurl="MUL";
+			ptype="MUL";
 		else if(info.get(0).getPropertyType().contains("Leased"))
-			modurl="LSE";
+			ptype="LSE";
 		else if(info.get(0).getPropertyType().contains("Vacant Land"))
-			modurl="LND";
+			ptype="LND";
 		
 	    try {
     		Bundle parameters = new Bundle();    
         	parameters.putString("name",info.get(0).getAddress()+" "+info.get(0).getCity()+", "+info.get(0).getState()+" "+info.get(0).getZipcode());    
-    	    parameters.putString("link", "http://homefinder.example/homes/searchdetails?type="+modurl+"&mlsid="+info.get(0).getMls());
+    	    parameters.putString("link", "http://homefinder.example/homes/searchdetails?type="+ptype+"&mlsid="+info.get(0).getMls());
     	    if(photo.size()==0 || photo.get(0).getPhotoUrlThumb().trim()==null || photo.get(0).getPhotoUrlThumb().trim().equals(""))
     	    	parameters.putString("picture", "http://homefinder.example/img/logo.png");  
     	    else
