@@ -164,8 +164,8 @@ public class FeaturedListAdapter extends BaseAdapter{
 					FeaturedDetails.mls=infolist.get(position).getMls();
 					FeaturedDetails.itemno=Integer.parseInt(infolist.get(position).getItemno());
 					FeaturedDetails.maxitemno=Integer.parseInt(infolist.get(position).getMaxValueItem());
-					Intent k2=new Intent(context,FeaturedDetails.class);
-					context.startActivity(k2);
+					Intent intent=new Intent(context,FeaturedDetails.class);
+					context.startActivity(intent);
 				}
 			});
         	

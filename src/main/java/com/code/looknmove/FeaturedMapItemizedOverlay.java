@@ -135,8 +135,8 @@ public class FeaturedMapItemizedOverlay extends ItemizedOverlay<OverlayItem>{
 				FeaturedDetails.mls=info[14];
 				FeaturedDetails.itemno=Integer.parseInt(info[15]);
 				FeaturedDetails.maxitemno=Integer.parseInt(info[16]);
-				Intent k2=new Intent(mContext,FeaturedDetails.class);
-				mContext.startActivity(k2);
+				Intent intent=new Intent(mContext,FeaturedDetails.class);
+				mContext.startActivity(intent);
 			}
 		});
 		 
@@ -146,8 +146,8 @@ public class FeaturedMapItemizedOverlay extends ItemizedOverlay<OverlayItem>{
 					FeaturedDetails.mls=info[14];
 					FeaturedDetails.itemno=Integer.parseInt(info[15]);
 					FeaturedDetails.maxitemno=Integer.parseInt(info[16]);
-					Intent k2=new Intent(mContext,FeaturedDetails.class);
-					mContext.startActivity(k2);
+					Intent intent=new Intent(mContext,FeaturedDetails.class);
+					mContext.startActivity(intent);
 				}
 			});
 		 
@@ -157,8 +157,8 @@ public class FeaturedMapItemizedOverlay extends ItemizedOverlay<OverlayItem>{
 					FeaturedDetails.mls=info[14];
 					FeaturedDetails.itemno=Integer.parseInt(info[15]);
 					FeaturedDetails.maxitemno=Integer.parseInt(info[16]);
-					Intent k2=new Intent(mContext,FeaturedDetails.class);
-					mContext.startActivity(k2);
+					Intent intent=new Intent(mContext,FeaturedDetails.class);
+					mContext.startActivity(intent);
 				}
 			});
 		 
@@ -168,8 +168,8 @@ public class FeaturedMapItemizedOverlay extends ItemizedOverlay<OverlayItem>{
 					FeaturedDetails.mls=info[14];
 					FeaturedDetails.itemno=Integer.parseInt(info[15]);
 					FeaturedDetails.maxitemno=Integer.parseInt(info[16]);
-					Intent k2=new Intent(mContext,FeaturedDetails.class);
-					mContext.startActivity(k2);
+					Intent intent=new Intent(mContext,FeaturedDetails.class);
+					mContext.startActivity(intent);
 				}
 			});
 		 
