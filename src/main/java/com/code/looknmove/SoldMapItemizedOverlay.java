@@ -193,7 +193,7 @@ public class SoldMapItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 			MyAnimationRoutineStart(loading);
 		}
 
-		protected Long doInBackground(URL... url) {
+		protected Long doInBackground(URL... urls) {
 			try {
 				URL newurl = new URL(this.url);
 				InputStream is = newurl.openConnection().getInputStream();
